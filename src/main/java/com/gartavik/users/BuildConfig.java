@@ -1,0 +1,9 @@
+package com.gartavik.users;
+
+public final class BuildConfig {
+    public static final String APPLICATION_ID = "com.gartavik.users";
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+    public static final int VERSION_CODE = 50;
+    public static final String VERSION_NAME = "1.1.50";
+}

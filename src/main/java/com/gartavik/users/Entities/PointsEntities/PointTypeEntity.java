@@ -1,0 +1,8 @@
+package com.gartavik.users.Entities.PointsEntities;
+
+public class PointTypeEntity {
+    /**
+     * Id and name are strings and stay null until assigned.
+     */
+    public String id, name;
+}

@@ -1,0 +1,7 @@
+package com.gartavik.users.fragments.LogInFragment;
+
+public interface InterfaceLogInFragmentSendDataToActivity {
+    void logInWasClicked();
+    void logOutWasClicked();
+    void changeLanguageConfig();
+}
