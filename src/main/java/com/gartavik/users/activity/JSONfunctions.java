@@ -157,7 +157,7 @@ public class JSONfunctions {
                 connection.setRequestProperty ("X-Authentication-Token", UserDataManager.getInstance().token);
 
             connection.setRequestProperty ("X-Device-Id", "1");
-            connection.setRequestProperty("Authorization", "Basic "+new String(android.util.Base64.encode(beforeEncrypt.getBytes(), android.util.Base64.DEFAULT)));
+            connection.setRequestProperty("Authorization", "Basic "+new String(android.util.Base64.encode(beforeEncrypt.getBytes(), android.util.Base64.NO_WRAP)));
             connection.setSSLSocketFactory(NoSSLv3Factory);
 
             connection.connect();
@@ -258,7 +258,7 @@ public class JSONfunctions {
                 connection.setRequestProperty ("X-Authentication-Token", UserDataManager.getInstance().token);
 
             connection.setRequestProperty ("X-Device-Id", "1");
-            connection.setRequestProperty("Authorization", "Basic "+new String(android.util.Base64.encode(beforeEncrypt.getBytes(), android.util.Base64.DEFAULT)));
+            connection.setRequestProperty("Authorization", "Basic "+new String(android.util.Base64.encode(beforeEncrypt.getBytes(), android.util.Base64.NO_WRAP)));
             connection.setSSLSocketFactory(NoSSLv3Factory);
 
             connection.connect();
@@ -640,9 +640,9 @@ public class JSONfunctions {
             urlConnection.setReadTimeout(10000);
 
             // Basic credentials are built from "userEmail:userPassword" and Base64-encoded with
-            // flag 0 (DEFAULT).
+            // NO_WRAP: a header value takes no line break.
             String loginWithString = UserDataManager.getInstance().userEmail + ":" + UserDataManager.getInstance().userPassword;
-            urlConnection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(loginWithString.getBytes(), 0)));
+            urlConnection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(loginWithString.getBytes(), Base64.NO_WRAP)));
             
             urlConnection.connect ();
 
@@ -2777,7 +2777,7 @@ public class JSONfunctions {
                                 eventOrderSummaryEntityObject.shopEventDetailEntity.eventDetailShopEntity.max_customer_fee = jsonShopObject
                                         .getDouble("max_customer_fee");
                             else
-                                eventOrderSummaryEntityObject.shopEventDetailEntity.eventDetailShopEntity.max_customer_fee = 0;
+                                eventOrderSummaryEntityObject.shopEventDetailEntity.eventDetailShopEntity.max_customer_fee = 0.0;
                             eventOrderSummaryEntityObject.shopEventDetailEntity.eventDetailShopEntity.customer_fee_rate = jsonShopObject
                                     .getDouble("customer_fee_rate");
                             eventOrderSummaryEntityObject.shopEventDetailEntity.eventDetailShopEntity.start_price = jsonShopObject

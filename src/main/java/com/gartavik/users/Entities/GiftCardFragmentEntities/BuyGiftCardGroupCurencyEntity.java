@@ -1,0 +1,6 @@
+package com.gartavik.users.Entities.GiftCardFragmentEntities;
+
+public class BuyGiftCardGroupCurencyEntity {
+    public String id;
+    public String name;
+}

@@ -1,0 +1,5 @@
+package com.gartavik.users.Entities.GiftCardFragmentEntities;
+
+public class BuyGiftCardGroupShopCategoryItem {
+    public String id;
+}

@@ -1,0 +1,5 @@
+package com.gartavik.users.Entities.MyBookingsEntities;
+
+public class PreviousBookingsReviewEntity {
+    public String id;
+}

@@ -1,0 +1,4 @@
+package com.gartavik.users;
+
+public class NotificationsEntity {
+}
