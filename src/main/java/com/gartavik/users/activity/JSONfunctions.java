@@ -159,6 +159,7 @@ public class JSONfunctions {
             connection.setRequestProperty ("X-Device-Id", "1");
             connection.setRequestProperty("Authorization", "Basic "+new String(android.util.Base64.encode(beforeEncrypt.getBytes(), android.util.Base64.NO_WRAP)));
             connection.setSSLSocketFactory(NoSSLv3Factory);
+            connection.setDoOutput(method.equals("POST") || method.equals("PUT"));
 
             connection.connect();
             if(method.equals("POST") || method.equals("PUT"))

@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartavik.users.Entities.GiftCardFragmentEntities.BuyGiftCardGroupEntity;
@@ -119,6 +120,7 @@ public class GiftcardFragment extends Fragment {
         constraintLayoutAvailableRestaurants=view.findViewById(R.id.constraintLayoutAvailableRestaurants);
         textViewFragmentGiftCardAvailableRestaurantsTitle=view.findViewById(R.id.textViewFragmentGiftCardAvailableRestaurantsTitle);
         recyclerDealsFragmentAvailableRestaurants=view.findViewById(R.id.recyclerDealsFragmentAvailableRestaurants);
+        recyclerDealsFragmentAvailableRestaurants.setLayoutManager(new LinearLayoutManager(getActivity()));
         buttonDealsFragmentAvailableRestaurantsBack=view.findViewById(R.id.buttonDealsFragmentAvailableRestaurantsBack);
         // The available-restaurants panel starts hidden; the "where it can be used" text shows it
         // and the back button hides it.

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartavik.users.Caldroid.CaldroidCustomFragment;
@@ -113,6 +114,7 @@ public class BookingActivity extends AppCompatActivity{
 		buttonBooking = (Button)findViewById(R.id.bookingButtonDateSelect);
 		buttonBack = (Button)findViewById(R.id.buttonActivityBookingBack);
 		openingHoursRecyclerView = (RecyclerView)findViewById(R.id.openingHoursSelector);
+		openingHoursRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
 		RestaurantTitle = (TextView)findViewById(R.id.textBook_1);
 		SelectTimeText = (TextView)findViewById(R.id.textTimeSelect);		
 		spinnerAreas =(Spinner) findViewById(R.id.spinnerBookingActivityArea);

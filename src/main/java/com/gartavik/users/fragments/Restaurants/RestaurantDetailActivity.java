@@ -138,6 +138,7 @@ public class RestaurantDetailActivity extends AppCompatActivity {
         restaurantKitchen = (TextView) findViewById(R.id.restaurantKitchenDescriptionTitle);
 
         recyclerViewRestaurantDeals = findViewById(R.id.recyclerRestaurantDetailDeals);
+        recyclerViewRestaurantDeals.setLayoutManager(new LinearLayoutManager(this));
         recyclerViewRestaurantReviews = findViewById(R.id.recyclerRestaurantDetailReviews);
         textViewNumberOfReviews = findViewById(R.id.textRestaurantDetailsNumberOfReviews);
         textViewRestaurantRatingReview = findViewById(R.id.buttonRestaurantDetailRatingReview);
@@ -338,7 +339,7 @@ public class RestaurantDetailActivity extends AppCompatActivity {
                     // response. With a page count of 3, pages 2 and 3 load, then pageReviews
                     // becomes 4 and loading stops. The counter is 0 until reviews arrive, so
                     // nothing loads before that.
-                    if (pageReviews < pageReviewsAPICounter) {
+                    if (pageReviews <= pageReviewsAPICounter) {
                         //Launch next reviews page
                         new RetrieveRestaurantReviewsTask().execute((Void) null);
 

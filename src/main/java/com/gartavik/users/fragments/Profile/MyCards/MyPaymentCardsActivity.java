@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartavik.users.Entities.PaymentCardsEntities.CreditCardEntity;
@@ -37,6 +38,7 @@ public class MyPaymentCardsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_payment_cards);
 
         this.recyclerCardSelect = (RecyclerView) findViewById(R.id.selectMyPaymentCardsCardRecycler);
+        this.recyclerCardSelect.setLayoutManager(new LinearLayoutManager(this));
         this.buttonAddNewCard = (Button) findViewById(R.id.buttonMyPaymentCardsAddNewCard);
         this.buttonBack = (Button) findViewById(R.id.buttonMyPaymentCardsBack);
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartavik.users.Entities.PointsEntities.AllPointsEntity;
@@ -50,6 +51,7 @@ public class MyPointsActivity extends AppCompatActivity {
         textViewAvailablePoints = (TextView)findViewById(R.id.textViewMyPointsActivityAvailablePoints);
         textViewWhatArePoints = (TextView)findViewById(R.id.textViewMyPointsActivityWhatArePoints);
         recyclerViewMyPoints = (RecyclerView)findViewById(R.id.recyclerViewMyPoints);
+        recyclerViewMyPoints.setLayoutManager(new LinearLayoutManager(this));
         // Danish users get the da-DK page; every other appLanguage value keeps this en-US link.
         String whatAreWeCooking = "<a href='https://tables.example/dk/en-US/s26/point'>" + getResources().getString(R.string.label_what_are_points) + "</a>";
         if (AppDataManager.getInstance().appLanguage.equals("da-DK")) {

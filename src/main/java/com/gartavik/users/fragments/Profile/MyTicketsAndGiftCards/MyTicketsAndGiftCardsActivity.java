@@ -10,6 +10,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartavik.users.Entities.RequestEntity;
@@ -53,6 +54,8 @@ public class MyTicketsAndGiftCardsActivity extends AppCompatActivity {
         buttonBack = (Button) findViewById(R.id.buttonMyTicketsAndGiftCardActivityBack);
         recyclerViewTickets = (RecyclerView) findViewById(R.id.recyclerViewMyTickets);
         recyclerViewGiftCards = (RecyclerView) findViewById(R.id.recyclerViewMyGiftCards);
+        recyclerViewTickets.setLayoutManager(new LinearLayoutManager(this));
+        recyclerViewGiftCards.setLayoutManager(new LinearLayoutManager(this));
 
         textViewMyTicketsNoTickets = (TextView) findViewById(R.id.textViewMyTicketsNoTickets);
         textViewMyGiftCardsNoGiftCards = (TextView) findViewById(R.id.textViewMyGiftCardsNoGiftCards);
