@@ -89,6 +89,12 @@ public class StandInServer {
 
     public static void setPaid(boolean p) { paid = p; }
 
+    /** Test hook: the versions answer's latest and minimal (seed values: "1.1.50", "1.1.40"). */
+    public static synchronized void setVersions(String latest, String minimal) {
+        seed.getAsJsonObject("versions").addProperty("latest", latest);
+        seed.getAsJsonObject("versions").addProperty("minimal", minimal);
+    }
+
     static void route(String regex, Route r) { ROUTES.put(Pattern.compile(regex), r); }
 
     private static void handle(HttpExchange ex) throws IOException {

@@ -14,6 +14,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.gartavik.users.activity.MainActivity;
+import com.gartavik.users.activity.SplashActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -26,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Receives FCM messages and turns each data message into a system notification that opens
- * MainActivity.
+ * the app through SplashActivity.
  */
 public class PushNotificationService extends FirebaseMessagingService {
     public static final String MyPREFERENCES = "MyPrefs";
@@ -114,9 +115,9 @@ public class PushNotificationService extends FirebaseMessagingService {
             // The notification below is shown whether or not one of these activities is running
         }
 
-        Intent notificationIntent = new Intent(this, MainActivity.class);
+        Intent notificationIntent = new Intent(this, SplashActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // partnerId may be null here; MainActivity receives it as the "Window" extra.
+        // partnerId may be null here; SplashActivity reads it as the "Window" extra.
         notificationIntent.putExtra("Window", partnerId);
         final PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
