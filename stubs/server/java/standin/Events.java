@@ -60,14 +60,15 @@ final class Events {
         JsonObject c = country(r.country);
         if (c == null) return err(404, "Unknown country " + r.country);
         String area = r.p("area_id"), rest = r.p("restaurant_id"), tag = r.p("tag_id");
-        boolean anyArea = list(c, "areas").stream().noneMatch(x -> s(x, "id").equals(area));
+        Map<String, String> zones = zones(c);
+        boolean anyArea = !zones.containsKey(area) && !zones.containsValue(area);
         LocalDate d = date(r.p("date"));
         List<JsonObject> hits = new ArrayList<>(), l = new ArrayList<>();
         for (JsonObject e : list(seed, "events"))
             if (i(e, "country") == i(c, "id") && (tag.isEmpty() || tag.equals(s(e, "id"))) && (d == null || runs(e, d)))
                 for (int id : ints(e, "restaurants")) {
                     JsonObject x = byId("restaurants", id);
-                    if ((anyArea || area.equals(s(x, "area"))) && (rest.isEmpty() || rest.equals(s(x, "id"))) && (d == null || open(x, d)))
+                    if ((anyArea || area.equals(s(x, "area")) || area.equals(zones.get(s(x, "area")))) && (rest.isEmpty() || rest.equals(s(x, "id"))) && (d == null || open(x, d)))
                         hits.add(o("Restaurant", o("id", s(x, "id"), "area_id", s(x, "area"), "name", s(x, "name"), "city", s(x, "city"),
                                         "profile_picture_url", "https://media.example/img/restaurants/" + id + "/530x250/" + x.getAsJsonArray("pictures").get(0).getAsString()),
                                 "Event", o("id", s(e, "id"), "title", s(e, "title"), "description", s(e, "description"), "locale", locale(r, c),
@@ -313,6 +314,18 @@ final class Events {
         List<String> l = new ArrayList<>();
         e.getAsJsonArray("times").forEach(t -> l.add(t.getAsString()));
         return l;
+    }
+
+    /** Each area's zone as the areas pop-up numbers them (Restaurants): the cities of the country's areas, from its id times 100 plus one. */
+    private static Map<String, String> zones(JsonObject c) {
+        Map<String, String> m = new LinkedHashMap<>();
+        List<String> cities = new ArrayList<>();
+        for (JsonObject ar : list(c, "areas")) {
+            String city = list(seed, "restaurants").stream().filter(x -> i(x, "area") == i(ar, "id")).map(x -> s(x, "city")).findFirst().orElse(s(c, "name"));
+            if (!cities.contains(city)) cities.add(city);
+            m.put(s(ar, "id"), String.valueOf(i(c, "id") * 100 + cities.indexOf(city) + 1));
+        }
+        return m;
     }
 
     private static String areaName(JsonObject x) {

@@ -9,8 +9,10 @@ import java.math.BigInteger;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 final class Restaurants {
 
@@ -25,16 +27,29 @@ final class Restaurants {
         route("areas/search/([^/]+)\\.json", (r, m) -> {
             JsonObject c = m.group(1).matches("\\d+") ? byId("countries", Integer.parseInt(m.group(1))) : country(m.group(1));
             if (c == null) return err(404, "Unknown country");
-            List<JsonObject> l = new ArrayList<>();
-            for (JsonObject ar : list(c, "areas"))
-                l.add(o("Area", o("id", s(ar, "id"), "parent_id", "0", "name", s(ar, "name"), "restaurant_quantity",
-                        String.valueOf(list(seed, "restaurants").stream().filter(x -> i(x, "area") == i(ar, "id")).count()))));
+            // The country (id country*100), its zones (the cities of its restaurants, country*100+n) and their areas.
+            int cid = i(c, "id");
+            List<JsonObject> l = new ArrayList<>(List.of(area(cid * 100, 0, s(c, "name"), x -> i(x, "country") == cid)));
+            Map<String, Integer> zones = new LinkedHashMap<>();
+            for (JsonObject ar : list(c, "areas")) {
+                String city = list(seed, "restaurants").stream().filter(x -> i(x, "area") == i(ar, "id")).map(x -> s(x, "city")).findFirst().orElse(s(c, "name"));
+                if (!zones.containsKey(city)) {
+                    zones.put(city, cid * 100 + zones.size() + 1);
+                    l.add(area(zones.get(city), cid * 100, city, x -> i(x, "country") == cid && s(x, "city").equals(city)));
+                }
+                l.add(area(i(ar, "id"), zones.get(city), s(ar, "name"), x -> i(x, "area") == i(ar, "id")));
+            }
             return o("areas", a(l));
         });
         route("restaurants/profile/(\\d+)\\.json", (r, m) -> withRestaurant(m.group(1), x -> profile(x)));
         route("reviews/reviews/search/(\\d+)\\.json", (r, m) -> withRestaurant(m.group(1), x -> reviews(r, x)));
         route("events/book/(\\d+)/(\\d+)\\.json", (r, m) -> withRestaurant(m.group(1), x -> deals(r, x, Integer.parseInt(m.group(2)))));
         route("book/table/pax/(\\d+)\\.json", (r, m) -> withRestaurant(m.group(1), x -> pax(r, x)));
+    }
+
+    private static JsonObject area(int id, int parent, String name, java.util.function.Predicate<JsonObject> in) {
+        return o("Area", o("id", String.valueOf(id), "parent_id", String.valueOf(parent), "name", name,
+                "restaurant_quantity", String.valueOf(list(seed, "restaurants").stream().filter(in).count())));
     }
 
     private static Object withRestaurant(String id, java.util.function.Function<JsonObject, Object> f) {

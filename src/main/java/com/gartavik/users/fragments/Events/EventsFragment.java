@@ -491,9 +491,9 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
                     int position = restaurantFragmentCountryRecyclerView.getChildAdapterPosition(child);
                     CountryEntity countryEntity = adapterCountry.getItem(position);
 
-                    // Choosing a country resets the area to that country's own area, the paging
-                    // and the day filter. It also stores the country code as the URL language used
-                    // by every later request.
+                    // Choosing a country resets the area to that country's own area, the paging,
+                    // the day, restaurant and theme filters. It also stores the country code as the
+                    // URL language used by every later request.
                     areaID = countryEntity.country_area_id;
                     countryID = countryEntity.id;
                     AppDataManager.getInstance().appURLLanguage = countryEntity.country_code.toLowerCase();
@@ -502,6 +502,8 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
                     restaurantsEntityList.clear();
                     selectDealDay.setText(getResources().getText(R.string.universal_which_day));
                     filterEventsParametterDate = "&date=";
+                    restaurantID = "";
+                    tagID = "";
 
                     textViewAreaSelect.setText(countryEntity.name);
                     textViewRestaurantSelect.setText(getActivity().getResources().getText(R.string.universal_restaurant));
