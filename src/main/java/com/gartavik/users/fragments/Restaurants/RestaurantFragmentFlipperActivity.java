@@ -395,12 +395,16 @@ public class RestaurantFragmentFlipperActivity extends AppCompatActivity impleme
         switch (v.getId())
         {
             case R.id.buttonRestaurantFragmentFlipperReset:
-                // Clears the price icons and unchecks every loaded kitchen. setChecked(true) also
+                // Clears the price choices and icons and unchecks every loaded kitchen. setChecked(true) also
                 // fires the switch listeners, which set the stored review and gift-card flags to
                 // true.
-                this.checkLowPrice = 0;
-                this.checkMediumPrice = 0;
-                this.checkHighPrice = 0;
+                this.checkLowPrice = 1;
+                this.checkMediumPrice = 1;
+                this.checkHighPrice = 1;
+                priceFilterList.clear();
+                AppDataManager.getInstance().storeFilteredParameters.priceLow = 0;
+                AppDataManager.getInstance().storeFilteredParameters.priceMedium = 0;
+                AppDataManager.getInstance().storeFilteredParameters.priceHigh = 0;
                 this.priceLow.setBackgroundResource(R.drawable.ico_price_low);
                 this.priceMedium.setBackgroundResource(R.drawable.ico_price_med);
                 this.priceHigh.setBackgroundResource(R.drawable.ico_price_high);

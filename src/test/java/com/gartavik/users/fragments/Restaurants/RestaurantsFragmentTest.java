@@ -137,6 +137,11 @@ public class RestaurantsFragmentTest extends RestaurantsTestBase {
         RestaurantFragmentFlipperActivity again = openFilter();
         again.findViewById(R.id.buttonSelectRestaurantTypeSelectCuisineTypeShowRestaurant).performClick();
         assertEquals("&Kitchen[id][2]=2&Restaurant[price][0]=0&Restaurant[price][2]=2", AppDataManager.getInstance().filterCuisnePriceAreaTypeGlobalParameter);
+
+        RestaurantFragmentFlipperActivity reset = openFilter();
+        reset.findViewById(R.id.buttonRestaurantFragmentFlipperReset).performClick();
+        reset.findViewById(R.id.buttonSelectRestaurantTypeSelectCuisineTypeShowRestaurant).performClick();
+        assertEquals("", AppDataManager.getInstance().filterCuisnePriceAreaTypeGlobalParameter);
     }
 
     RestaurantFragmentFlipperActivity openFilter() {
