@@ -438,9 +438,10 @@ public class BookingActivity extends AppCompatActivity{
 
 			if(adapter != null){
 		        int position = adapter.getPosition(valueToSet);
-		        if (position >= 0)
-		            spinnerPax.setSelection(position);
-		        else
+		        if (position >= 0) {
+		            // Only on a change: the request tasks call this off the main thread, where a view must not be touched.
+		            if (position != spinnerPax.getSelectedItemPosition()) spinnerPax.setSelection(position);
+		        } else
 		            Log.e("Spinner", "Value not found in adapter");
 			}
 		}	

@@ -242,6 +242,10 @@ public class UserBookingsAdapterUserBookingsSectionRecycler extends UserBookings
                 // entity after the editor opens.
                 myUserBookingEntity.isBookingEditMode = true;
                 AppDataManager.getInstance().userBookingEntity = myUserBookingEntity;
+                RestaurantFragmentRestaurantsEntity restaurantFragmentRestaurantsEntity = new RestaurantFragmentRestaurantsEntity();
+                restaurantFragmentRestaurantsEntity.id = myUserBookingEntity.id;
+                restaurantFragmentRestaurantsEntity.name = myUserBookingEntity.name;
+                AppDataManager.getInstance().restaurantFragmentRestaurantsEntity = restaurantFragmentRestaurantsEntity;
                 Intent intent = new Intent(myV.getContext(), BookingActivity.class);
                 myV.getContext().startActivity(intent);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
