@@ -345,6 +345,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 } else {
                     Utils.showDialogAlert(LoginActivity.this, "Warning", getString(R.string.error_incorrect_password) );
+                    UserDataManager.getInstance().token = null;
                     UserDataManager.getInstance().userEmail = null;
                     UserDataManager.getInstance().userPassword= null;
                 }

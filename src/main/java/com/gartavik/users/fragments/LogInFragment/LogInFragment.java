@@ -149,6 +149,7 @@ public class LogInFragment extends Fragment {
         signUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                AppDataManager.getInstance().logInRoute = AppDataManager.LogInRoute.routeFromProfile;
                 Intent intent = new Intent(getActivity(), SignUpEmailActivity.class);
                 LogInFragment.this.startActivity(intent);
             }
@@ -349,6 +350,7 @@ public class LogInFragment extends Fragment {
 
 
                 Utils.showDialogAlert(getActivity(), "Warning", getString(R.string.error_incorrect_password));
+                UserDataManager.getInstance().token = null;
                 UserDataManager.getInstance().userEmail = null;
                 UserDataManager.getInstance().userPassword = null;
             }

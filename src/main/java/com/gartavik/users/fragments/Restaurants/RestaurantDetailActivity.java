@@ -647,7 +647,8 @@ public class RestaurantDetailActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean success) {
-            //Open the booking screen
+            //Open the booking screen, never in the edit mode that an edited booking leaves set
+            AppDataManager.getInstance().userBookingEntity.isBookingEditMode = false;
             Intent intent = new Intent(RestaurantDetailActivity.this, BookingActivity.class);
             startActivity(intent);
             RestaurantDetailActivity.this.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);

@@ -395,7 +395,7 @@ public class RestaurantFragmentFlipperActivity extends AppCompatActivity impleme
         switch (v.getId())
         {
             case R.id.buttonRestaurantFragmentFlipperReset:
-                // Clears the price choices and icons and unchecks every loaded kitchen. setChecked(true) also
+                // Clears the price choices and icons and unchecks every loaded and stored kitchen. setChecked(true) also
                 // fires the switch listeners, which set the stored review and gift-card flags to
                 // true.
                 this.checkLowPrice = 1;
@@ -418,6 +418,7 @@ public class RestaurantFragmentFlipperActivity extends AppCompatActivity impleme
                 {
                     kitchenList.get(i).checked = false;
                 }
+                AppDataManager.getInstance().storeFilteredParameters.kitchensEntityArrayList.clear();
                 this.kitchenAdapter.notifyDataSetChanged();
 
 

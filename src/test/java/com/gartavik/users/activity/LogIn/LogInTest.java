@@ -19,6 +19,7 @@ import com.gartavik.users.Singleton.UserDataManager;
 import com.gartavik.users.StandInTest;
 import com.gartavik.users.activity.JSONfunctions;
 import com.gartavik.users.activity.MainActivity;
+import com.gartavik.users.fragments.LogInFragment.LogInFragment;
 import com.gartavik.users.fragments.Profile.ProfileFragment;
 import com.gartavik.users.fragments.Restaurants.BookingConfirmationActivity;
 
@@ -43,6 +44,7 @@ public class LogInTest extends StandInTest {
         UserDataManager.getInstance().token = null;
         UserDataManager.getInstance().userEmail = null;
         UserDataManager.getInstance().userPassword = null;
+        AppDataManager.getInstance().logInRoute = null;
     }
 
     private static void type(Activity a, int id, String text) {
@@ -54,6 +56,10 @@ public class LogInTest extends StandInTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String title(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String alertMessage() {
@@ -75,7 +81,11 @@ public class LogInTest extends StandInTest {
         main.findViewById(R.id.email_sign_in_button).performClick();
         waitUntil(() -> dialogMessage().equals(main.getString(R.string.error_incorrect_password)));
         assertNull(UserDataManager.getInstance().userEmail);
+        main.myprofile.performClick();
+        shadowOf(main.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_place) instanceof LogInFragment);
 
+        type(main, R.id.editTextEmailLogIn, "anna@example.com");
         type(main, R.id.editTextPasswordLogIn, "secret1");
         main.findViewById(R.id.email_sign_in_button).performClick();
         waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_place) instanceof ProfileFragment);
@@ -87,13 +97,19 @@ public class LogInTest extends StandInTest {
     }
 
     @Test
-    public void newEmailSignsUpInThreeStepsAndThenLogsIn() {
+    public void newEmailSignsUpInThreeStepsFromTheProfileTabAndThenLogsIn() {
         String email = "new-" + UUID.randomUUID() + "@example.com";
-        SignUpEmailActivity first = Robolectric.buildActivity(SignUpEmailActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.myprofile.performClick();
+        shadowOf(main.getMainLooper()).idle();
+        main.findViewById(R.id.signUpButton).performClick();
+        SignUpEmailActivity first = next(main, SignUpEmailActivity.class);
+        assertTrue(title(first, R.id.userSignUpEmailStepNoTitle).startsWith("Step 1:"));
         type(first, R.id.editTextSignUpEmail, email);
         first.findViewById(R.id.sign_up_button_next).performClick();
 
         SignUpPutUserInfoActivity info = next(first, SignUpPutUserInfoActivity.class);
+        assertTrue(title(info, R.id.userSignUpPutUserInfoStepNoTitle).startsWith("Step 2:"));
         Spinner countries = info.findViewById(R.id.spinnerSignUpPutUserInfoCountry);
         waitUntil(() -> countries.getAdapter() != null);
         countries.setSelection(3);
@@ -105,13 +121,13 @@ public class LogInTest extends StandInTest {
         info.findViewById(R.id.sign_up_button_put_user_info_next).performClick();
 
         SignUpEnterPasswordActivity password = next(info, SignUpEnterPasswordActivity.class);
+        assertTrue(title(password, R.id.userSignUpEnterPasswordStepNoTitle).startsWith("Step 3:"));
         type(password, R.id.editTextSignPutEnterPassword, "kai-pw");
         type(password, R.id.editTextSignSignUpEnterPasswordConfirmation, "kai-pw");
         ((CheckBox) password.findViewById(R.id.checkboxSignUpRegisterTerms)).setChecked(true);
         password.findViewById(R.id.sign_up_button_enter_password_register).performClick();
 
         LoginActivity login = next(password, LoginActivity.class);
-        AppDataManager.getInstance().logInRoute = AppDataManager.LogInRoute.routeFromProfile;
         type(login, R.id.editTextEmailLogIn, email);
         type(login, R.id.editTextPasswordLogIn, "kai-pw");
         login.findViewById(R.id.email_sign_in_button).performClick();

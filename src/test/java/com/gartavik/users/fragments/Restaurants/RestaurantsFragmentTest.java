@@ -142,6 +142,9 @@ public class RestaurantsFragmentTest extends RestaurantsTestBase {
         reset.findViewById(R.id.buttonRestaurantFragmentFlipperReset).performClick();
         reset.findViewById(R.id.buttonSelectRestaurantTypeSelectCuisineTypeShowRestaurant).performClick();
         assertEquals("", AppDataManager.getInstance().filterCuisnePriceAreaTypeGlobalParameter);
+        // the next visit keeps the reset: no kitchen comes back
+        openFilter().findViewById(R.id.buttonSelectRestaurantTypeSelectCuisineTypeShowRestaurant).performClick();
+        assertEquals("", AppDataManager.getInstance().filterCuisnePriceAreaTypeGlobalParameter);
     }
 
     RestaurantFragmentFlipperActivity openFilter() {

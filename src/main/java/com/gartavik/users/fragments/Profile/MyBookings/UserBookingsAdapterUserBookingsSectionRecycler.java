@@ -239,7 +239,7 @@ public class UserBookingsAdapterUserBookingsSectionRecycler extends UserBookings
             // Only a 200 or 201 status opens the editor. Any other status does nothing visible.
             if (requestEntity.status == 200 || requestEntity.status == 201) {
                 // The flag is set on the shared booking object, so it stays set on the row's
-                // entity after the editor opens.
+                // entity after the editor opens, until a booking from a restaurant clears it.
                 myUserBookingEntity.isBookingEditMode = true;
                 AppDataManager.getInstance().userBookingEntity = myUserBookingEntity;
                 RestaurantFragmentRestaurantsEntity restaurantFragmentRestaurantsEntity = new RestaurantFragmentRestaurantsEntity();

@@ -56,6 +56,8 @@ public class MyBookingsTest extends BookingJob {
         assertEquals("Table for 2 persons", ((TextView) edit.findViewById(R.id.textViewEditBookingsActivePax)).getText().toString());
         assertEquals("2", ((Spinner) edit.findViewById(R.id.spinnerBookingActivityGuests)).getSelectedItem());
         openWeek(edit, 3);
+        // a booking from a restaurant afterwards is a new one, not the edit
+        assertEquals("Book a table at NYHAVN KRO", ((TextView) bookingScreen("Nyhavn").findViewById(R.id.textBook_1)).getText().toString());
 
         row.findViewById(R.id.buttonMyBookingsActiveCancel).performClick();
         CancelBookingActivity cancel = next(mine, CancelBookingActivity.class);
