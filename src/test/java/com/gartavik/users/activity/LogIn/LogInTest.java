@@ -22,6 +22,9 @@ import com.gartavik.users.activity.MainActivity;
 import com.gartavik.users.fragments.LogInFragment.LogInFragment;
 import com.gartavik.users.fragments.Profile.ProfileFragment;
 import com.gartavik.users.fragments.Restaurants.BookingConfirmationActivity;
+import com.gartavik.users.fragments.Restaurants.RestaurantScrollViewListener;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
@@ -94,6 +98,18 @@ public class LogInTest extends StandInTest {
         assertEquals("Denmark", ((TextView) main.findViewById(R.id.textViewProfileFragmentCountry)).getText().toString());
         assertEquals(UserDataManager.getInstance().token,
                 main.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("token_pref", null));
+
+        // The device is kept in Firestore under this installation's token, once: a second log in finds it and adds none.
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        waitUntil(() -> !FirebaseFirestore.getInstance().collection("DevicesAndroidLogged").whereEqualTo("device_token", token)
+                .whereEqualTo("email", "anna@example.com").whereEqualTo("county_id", "dk").whereEqualTo("app_language", "en-US")
+                .get().getResult().isEmpty());
+        AppDataManager.getInstance().logInRoute = AppDataManager.LogInRoute.routeFromFavoriteRestaurants;
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(again, R.id.editTextEmailLogIn, "anna@example.com");
+        type(again, R.id.editTextPasswordLogIn, "secret1");
+        again.findViewById(R.id.email_sign_in_button).performClick();
+        waitUntil(() -> ShadowLog.getLogsForTag(RestaurantScrollViewListener.TAG).stream().anyMatch(l -> l.msg.equals("No such document")));
     }
 
     @Test

@@ -18,10 +18,10 @@ import android.widget.Switch;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.borjabravo.simpleratingbar.SimpleRatingBar;
-import com.gartavik.users.Entities.RestaurantFragmentEntities.RestaurantFragmentRestaurantsEntity;
 import com.gartavik.users.R;
 import com.gartavik.users.Singleton.AppDataManager;
 import com.gartavik.users.activity.RestaurantMapActivity;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import standin.playservices.ShadowMapFragment;
+import standin.playservices.StandInMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantsFragmentTest extends RestaurantsTestBase {
@@ -65,31 +67,48 @@ public class RestaurantsFragmentTest extends RestaurantsTestBase {
     }
 
     @Test
-    public void mapScreensOpenWithTheRestaurantsFound() {
+    public void mapsShowTheRestaurantsFoundAsMarkersAndATappedOneInThePopUp() {
         openTabs();
+        waitUntil(() -> list.getAdapter().getItemCount() == 9);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        main.findViewById(R.id.buttonRestaurantsFragmentMap).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(RestaurantsMapActivity.class.getName(), next.getComponent().getClassName());
-        RestaurantsMapActivity map = Robolectric.buildActivity(RestaurantsMapActivity.class, next).setup().get();
-
-        // Without Play services the map never calls onMapReady: the markers' source is what the list found.
-        List<String> found = new ArrayList<>();
-        for (RestaurantFragmentRestaurantsEntity r : AppDataManager.getInstance().restaurantFragmentGeneralRestaurantsEntity) found.add(r.name);
-        assertEquals(ALL.subList(0, 6), found.subList(0, 6));
-        assertEquals(View.GONE, map.findViewById(R.id.restaurant_popup_info).getVisibility());
-        assertEquals(View.GONE, map.findViewById(R.id.buttonRestaurantsMapActivityViewMoreBook).getVisibility());
-        map.findViewById(R.id.buttonRestaurantsMapActivityBack).performClick();
-        assertTrue(map.isFinishing());
 
         RestaurantDetailActivity detail = openDetail(1);
         detail.findViewById(R.id.buttonMapActivityRestaurantDetails).performClick();
-        next = shadowOf(detail).getNextStartedActivity();
+        Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(RestaurantMapActivity.class.getName(), next.getComponent().getClassName());
         RestaurantMapActivity one = Robolectric.buildActivity(RestaurantMapActivity.class, next).setup().get();
-        assertEquals(View.GONE, one.findViewById(R.id.restaurant_popup_info).getVisibility());
-        one.findViewById(R.id.buttonRestaurantMapActivityBack).performClick();
-        assertTrue(one.isFinishing());
+        StandInMap itsMap = ShadowMapFragment.mapOf(one.getFragmentManager().findFragmentById(R.id.map));
+        assertEquals(Arrays.asList("Nyhavn Kro"), itsMap.titles());
+        View popUp = one.findViewById(R.id.restaurant_popup_info);
+        assertEquals(View.GONE, popUp.getVisibility());
+        itsMap.tapMarker("Nyhavn Kro");
+        assertEquals(View.VISIBLE, popUp.getVisibility());
+        assertEquals("Nyhavn 17", text(popUp, R.id.textViewRestaurantMapAddress));
+
+        // With GPS on, the map opens on the default centre and asks for the restaurants nearest it once the camera has rested.
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        main.findViewById(R.id.buttonRestaurantsFragmentMap).performClick();
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(RestaurantsMapActivity.class.getName(), next.getComponent().getClassName());
+        RestaurantsMapActivity screen = Robolectric.buildActivity(RestaurantsMapActivity.class, next).setup().get();
+        StandInMap map = ShadowMapFragment.mapOf(screen.getFragmentManager().findFragmentById(R.id.areaFilterMapFragment));
+        waitUntil(() -> map.titles().size() == 6);
+        assertEquals(Arrays.asList("Koedbyens Grill", "Vesterbro Noodle Bar", "Trattoria Roma", "Groent og Godt", "Nyhavn Kro", "Le Petit Paris"),
+                map.titles());
+        View popUpOfMap = screen.findViewById(R.id.restaurant_popup_info);
+        assertEquals(View.GONE, popUpOfMap.getVisibility());
+        map.tapMarker("Trattoria Roma");
+        assertEquals(View.VISIBLE, popUpOfMap.getVisibility());
+        assertEquals("Trattoria Roma", text(popUpOfMap, R.id.textViewRestaurantMapName));
+        assertEquals("Gothersgade 8", text(popUpOfMap, R.id.textViewRestaurantMapAddress));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.buttonRestaurantsMapActivityViewMoreBook).getVisibility());
+
+        // A drag closes the pop-up; once the camera has rested, the restaurants nearest its centre are asked for.
+        map.drag(new LatLng(56.1567, 10.2089));
+        waitUntil(() -> popUpOfMap.getVisibility() == View.GONE);
+        waitUntil(() -> map.titles().contains("Aarhus Fiskehus"));
+        assertEquals("56.1567", AppDataManager.getInstance().searchRestaurantEntity.latitude);
     }
 
     @Test
