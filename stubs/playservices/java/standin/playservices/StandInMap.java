@@ -142,11 +142,11 @@ public class StandInMap {
         });
     }
 
-    private Object fire(String setter, Object... args) {
+    private void fire(String setter, Object... args) {
         Object[] listener = listeners.get(setter);
-        if (listener == null) return null;
+        if (listener == null) return;
         try {
-            return ((Method) listener[0]).invoke(listener[1], args);
+            ((Method) listener[0]).invoke(listener[1], args);
         } catch (InvocationTargetException e) {
             if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
             throw new IllegalStateException(e.getCause());
