@@ -180,6 +180,7 @@ final class Accounts {
     }
 
     private static Object deleteCard(Req r, int id) {
+        if (!r.method.equals("DELETE")) return err(405, "Use DELETE");
         JsonObject u = user(r);
         if (u == null) return err(401, "Please log in");
         boolean gone = cards.removeIf(c -> i(c, "id") == id && i(c, "user_id") == i(u, "id"));

@@ -167,7 +167,8 @@ final class Bookings {
         List<JsonObject> l = new ArrayList<>();
         for (LocalDate d = from; d != null && to != null && !d.isAfter(to); d = d.plusDays(1)) {
             boolean closed = !open(x, d), free = !closed && paxFits(x, m.group(3));
-            l.add(o("TimeDay", o("area_id", m.group(2), "day", d.toString(), "closed", closed ? "1" : "0"),
+            l.add(o("TimeDay", o("area_id", m.group(2), "day", d.toString(), "closed", closed ? "1" : "0",
+                            "has_booking_menus", list(x, "menus").isEmpty() ? "0" : "1", "color", closed ? "#9e9e9e" : free ? "#4caf50" : "#e53935"),
                     "Booking", o("pax", m.group(3), "availability_status", free ? "1" : "0")));
         }
         return o("days", a(l));

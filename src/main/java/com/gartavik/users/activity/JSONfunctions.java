@@ -14,7 +14,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -323,11 +325,11 @@ public class JSONfunctions {
 
             if (anArray.contains("=")) {
 
-                String param[] = anArray.split("=");
+                String param[] = anArray.split("=", 2);
 
                 try {
-                    builder.addFormDataPart(param[0], param[1]);
-                } catch (IndexOutOfBoundsException e) {
+                    builder.addFormDataPart(param[0], URLDecoder.decode(param[1], "UTF-8"));
+                } catch (IndexOutOfBoundsException | UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             }
@@ -345,7 +347,7 @@ public class JSONfunctions {
 
                 if (anArray.contains("=")) {
 
-                    String param[] = anArray.split("=");
+                    String param[] = anArray.split("=", 2);
 
                     try {
                         if(param[0].contains("data"))
@@ -484,7 +486,7 @@ public class JSONfunctions {
                 MediaType JSON = MediaType.parse("text/plain; charset=utf-8");
                 requestBody = RequestBody.create(JSON, params);
             }
-            builder.post(requestBody).url(host);
+            builder.method(httpRequestType, requestBody).url(host);
         }
 
         Response response = null;
@@ -517,7 +519,7 @@ public class JSONfunctions {
 
     /**
      * Same as getJsonHttps except that GET params are URL-encoded as one value and POST bodies
-     * come from multipartBodyBuilderWithNoDataSeparator.
+     * come from multipartBodyBuilderWithNoDataSeparator, which URL-decodes each value.
      */
     public RequestEntity getJsonHttpsWithNoDataSeparator(String host, String params,String httpRequestType, String contentType) {
 
@@ -573,7 +575,7 @@ public class JSONfunctions {
                 MediaType JSON = MediaType.parse("text/plain; charset=utf-8");
                 requestBody = RequestBody.create(JSON, params);
             }
-            builder.post(requestBody).url(host);
+            builder.method(httpRequestType, requestBody).url(host);
         }
 
         Response response = null;
@@ -645,6 +647,7 @@ public class JSONfunctions {
             String loginWithString = UserDataManager.getInstance().userEmail + ":" + UserDataManager.getInstance().userPassword;
             urlConnection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(loginWithString.getBytes(), Base64.NO_WRAP)));
             
+            urlConnection.setDoOutput(httpRequestType.equals("POST") || httpRequestType.equals("PUT"));
             urlConnection.connect ();
 
             if(httpRequestType.equals("POST") || httpRequestType.equals("PUT")){
@@ -1182,8 +1185,8 @@ public class JSONfunctions {
                             }
 
                             restaurantCalendarTimeDayEntity.closed=restaurantCalendarDaysObject.getString("closed");
-                            restaurantCalendarTimeDayEntity.has_booking_menus=restaurantCalendarDaysObject.getString("closed");
-                            restaurantCalendarTimeDayEntity.color=restaurantCalendarDaysObject.getString("closed");
+                            restaurantCalendarTimeDayEntity.has_booking_menus=restaurantCalendarDaysObject.getString("has_booking_menus");
+                            restaurantCalendarTimeDayEntity.color=restaurantCalendarDaysObject.getString("color");
 
                             restaurantCalendarDaysEntity.restaurantCalendarTimeDayEntity=restaurantCalendarTimeDayEntity;
                         }
