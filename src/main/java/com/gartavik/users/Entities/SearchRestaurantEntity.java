@@ -1,5 +1,8 @@
 package com.gartavik.users.Entities;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class SearchRestaurantEntity {
     public String restaurantName;
     public String areaId;
@@ -45,7 +48,11 @@ public class SearchRestaurantEntity {
             url += "&Restaurant["+"area_id"+"]="+areaId;
         }
         if (restaurantName != null && (!restaurantName.equals("") && !restaurantName.equals("null"))) {
-            url += "&Restaurant["+"name"+"]="+restaurantName;
+            try {
+                url += "&Restaurant["+"name"+"]="+URLEncoder.encode(restaurantName, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
         }
         if (latitude != null && !latitude.equals("")) {
             // A non-numeric value throws NumberFormatException. A value of 0 is treated as no

@@ -110,11 +110,12 @@ public class FavoriteRestaurantsFragment extends Fragment implements SendEventsA
 		Objects.requireNonNull(getActivity()).onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 			// For request 200 the map screen opens whether or not the permission was granted; 0 is
-			// PackageManager.PERMISSION_GRANTED, and both branches only log.
+			// PackageManager.PERMISSION_GRANTED, and both branches only log. An interrupted request
+			// delivers empty arrays and logs nothing.
 			case 200:
-				if (grantResults[0] == 0){
+				if (grantResults.length > 0 && grantResults[0] == 0){
 					Log.v("MARIUS", "Permission: "+permissions[0]+ "was "+grantResults[0]);
-				} else {
+				} else if (grantResults.length > 0) {
 					Log.v("MARIUS", "Permission: " + permissions[0] + "was " + grantResults[0]);
 				}
 				Intent intent = new Intent(getActivity(), RestaurantsMapActivity.class);
@@ -136,6 +137,9 @@ public class FavoriteRestaurantsFragment extends Fragment implements SendEventsA
         // The screen is rebuilt on every resume, so returning from login or from a detail screen
         // refreshes the login state and the list.
         super.onResume();
+	    // Start from the message alone: the list shows again below only when there are favourites.
+	    recyclerViewFavoriteRestaurants.setVisibility(View.GONE);
+	    textViewFavoriteRestaurantsUserMessage.setVisibility(View.VISIBLE);
 	    
 	    // check if user is logged in (otherwise show login button)
 	    if((UserDataManager.getInstance().userEmail != null && UserDataManager.getInstance().userPassword != null) || UserDataManager.getInstance().token != null) {

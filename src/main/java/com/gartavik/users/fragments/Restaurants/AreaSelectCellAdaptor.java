@@ -57,9 +57,11 @@ public class AreaSelectCellAdaptor extends RecyclerView.Adapter<AreaSelectCellAd
         // of the item it showed before.
         holder.checkBox.setChecked(holder.mItem.checked);
 
+        // A tap on the row ticks or unticks the area; the entity keeps it for rebinding and callers.
         holder.mView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-
+                holder.mItem.checked = !holder.mItem.checked;
+                holder.checkBox.setChecked(holder.mItem.checked);
             }
         });
     }

@@ -38,10 +38,10 @@ public class RestaurantCellAdaptor extends RecyclerView.Adapter<RestaurantCellAd
     private final List<RestaurantFragmentRestaurantsEntity> filteredRestaurantList = new ArrayList<>();
     private Context mContext;
     /**
-     * Static, so every instance of this adapter shares it. The filter replaces it with the
-     * filtered list, and getItemCount and onBindViewHolder read whatever it holds at that moment.
+     * Each adapter has its own. The filter replaces it with the filtered list, and getItemCount
+     * and onBindViewHolder read whatever it holds at that moment.
      */
-    private static List<RestaurantFragmentRestaurantsEntity> mValues;
+    private List<RestaurantFragmentRestaurantsEntity> mValues;
     List<RestaurantFragmentRestaurantsEntity> favouriteRestaurantsListLocallySaved;
     SharedPreferences sharedpreferences;
     private boolean isFavouriteRestaurantTab;
@@ -215,7 +215,7 @@ public class RestaurantCellAdaptor extends RecyclerView.Adapter<RestaurantCellAd
 
         private final RestaurantCellAdaptor adapter;
         private final List<RestaurantFragmentRestaurantsEntity> originalList;
-        private final List<RestaurantFragmentRestaurantsEntity> filteredList;
+        private List<RestaurantFragmentRestaurantsEntity> filteredList;
 
         private RestaurantFilter(RestaurantCellAdaptor adapter, List<RestaurantFragmentRestaurantsEntity> originalList) {
             super();
@@ -226,9 +226,9 @@ public class RestaurantCellAdaptor extends RecyclerView.Adapter<RestaurantCellAd
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // The same list instance is cleared and reused on every run and is handed out as
-            // results.values.
-            filteredList.clear();
+            // Each run fills a new list, handed out as results.values, so this background thread
+            // never changes a list that the adapter already binds.
+            filteredList = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             // An empty constraint restores the full list, and constraint must not be null. A
@@ -257,9 +257,9 @@ public class RestaurantCellAdaptor extends RecyclerView.Adapter<RestaurantCellAd
         protected void publishResults(CharSequence constraint, FilterResults results) {
             adapter.filteredRestaurantList.clear();
             adapter.filteredRestaurantList.addAll((ArrayList<RestaurantFragmentRestaurantsEntity>) results.values);
-            // Swapping the static list makes binding show the filtered rows;
+            // Swapping this adapter's list makes binding show the filtered rows;
             // filteredRestaurantList receives its own copy.
-            mValues =  (ArrayList<RestaurantFragmentRestaurantsEntity>) results.values;
+            adapter.mValues =  (ArrayList<RestaurantFragmentRestaurantsEntity>) results.values;
             adapter.notifyDataSetChanged();
         }
     }

@@ -892,9 +892,11 @@ public class RestaurantDetailActivity extends AppCompatActivity {
                     ratingStars.setRating(Float.parseFloat(restaurantItem.score));
                 else
                     ratingStars.setRating(0);
-                // Only holderStr7, the restaurant name, is replaced here. In the branch below,
-                // holderStr6 gets the "no" string as well.
-                textViewNumberOfReviews.setText(getResources().getString(R.string.label_current_reviews_number).replace("holderStr7", restaurantItem.name));
+                // holderStr6 is the number of reviews and holderStr7 the restaurant name. In the
+                // branch below, holderStr6 gets the "no" string instead.
+                textViewNumberOfReviews.setText(getResources().getString(R.string.label_current_reviews_number)
+                        .replace("holderStr6", String.valueOf(reviewOverAllEntity.count))
+                        .replace("holderStr7", restaurantItem.name));
                 textViewRestaurantRatingReview.setText(getResources().getString(R.string.label_see_reviews));
 
                 //Notify the adapter that the list was modified

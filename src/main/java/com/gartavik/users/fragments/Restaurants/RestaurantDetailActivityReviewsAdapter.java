@@ -65,7 +65,13 @@ public class RestaurantDetailActivityReviewsAdapter extends RecyclerView.Adapter
             holder.ratingBarTotalReviews.setRating(reviewScoreTotal);
         }
         // Survey answers are read by position: 0 food, 1 service, 2 ambience, 3 overall dining, 4
-        // value for money. Each answer_index must parse as a float.
+        // value for money. Each answer_index must parse as a float. A missing answer shows zero
+        // stars, not those of the review a recycled row showed before.
+        holder.ratingBarFood.setRating(0f);
+        holder.ratingBarService.setRating(0f);
+        holder.ratingBarAmbience.setRating(0f);
+        holder.ratingBarOverAllDinningExperience.setRating(0f);
+        holder.ratingBarValueForMoney.setRating(0f);
         if(holder.mItem.surveyResultList.size() > 0){
             float reviewScoreFood = Float.parseFloat(holder.mItem.surveyResultList.get(0).answer_index);
             holder.ratingBarFood.setRating(reviewScoreFood);

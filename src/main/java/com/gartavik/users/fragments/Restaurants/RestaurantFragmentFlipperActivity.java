@@ -102,12 +102,15 @@ public class RestaurantFragmentFlipperActivity extends AppCompatActivity impleme
         this.switchDiscount = (Switch) findViewById(R.id.switchDiscounts);
 
         String myApp = AppDataManager.getInstance().appURLLanguage;
-        // For these four language codes the review and gift-card filters start switched on. For
-        // all others they start off.
-        if(AppDataManager.getInstance().appURLLanguage.equals("dk")||
+        // On the first visit for this search (the gift-card value is still unset) the review and
+        // gift-card filters start switched on for these four language codes and off for all
+        // others. Later visits keep the stored choice.
+        String acceptGiftCard = AppDataManager.getInstance().searchRestaurantEntity.acceptGiftCard;
+        boolean firstVisit = acceptGiftCard == null || acceptGiftCard.equals("");
+        if(firstVisit && (AppDataManager.getInstance().appURLLanguage.equals("dk")||
            AppDataManager.getInstance().appURLLanguage.equals("nb") ||
            AppDataManager.getInstance().appURLLanguage.equals("ee") ||
-           AppDataManager.getInstance().appURLLanguage.equals("fi") )
+           AppDataManager.getInstance().appURLLanguage.equals("fi") ))
         {
             AppDataManager.getInstance().storeFilteredParameters.guestFeedback = true;
             AppDataManager.getInstance().storeFilteredParameters.giftCardAvailability = true;
@@ -116,7 +119,7 @@ public class RestaurantFragmentFlipperActivity extends AppCompatActivity impleme
             AppDataManager.getInstance().searchRestaurantEntity.acceptGiftCard = "1";
             this.switchDiscount.setChecked(true);
         }
-        else
+        else if(firstVisit)
         {
             AppDataManager.getInstance().storeFilteredParameters.guestFeedback = false;
             AppDataManager.getInstance().storeFilteredParameters.giftCardAvailability = false;

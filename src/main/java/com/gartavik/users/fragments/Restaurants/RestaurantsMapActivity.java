@@ -38,6 +38,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -220,10 +221,11 @@ public class RestaurantsMapActivity extends AppCompatActivity implements OnMapRe
                                     ne2 = ne.longitude;
 
                                     Log.d("Tag", "Refreshing data");
-                                    // The coordinates are formatted with six decimals for the
-                                    // search request.
-                                    AppDataManager.getInstance().searchRestaurantEntity.latitude = String.format("%.6f",ne.latitude);
-                                    AppDataManager.getInstance().searchRestaurantEntity.longitude = String.format("%.6f",ne.longitude);
+                                    // The coordinates are formatted with six decimals and a
+                                    // decimal point, whatever the device locale, for the search
+                                    // request.
+                                    AppDataManager.getInstance().searchRestaurantEntity.latitude = String.format(Locale.US, "%.6f",ne.latitude);
+                                    AppDataManager.getInstance().searchRestaurantEntity.longitude = String.format(Locale.US, "%.6f",ne.longitude);
                                     new ExtractRestaurantListTask().execute((Void)null);
                                     t.cancel();
                                 } else {
@@ -270,10 +272,11 @@ public class RestaurantsMapActivity extends AppCompatActivity implements OnMapRe
     public void setMap() {
         for (int i = 0; i < restaurantsLists.size(); i++) {
 
-            // Missing coordinates arrive either as null or as the text "null". Both are skipped.
+            // Missing coordinates arrive as null, as the text "null" or as "". All are skipped.
             if (restaurantsLists.get(i).longitude != null &&
                     restaurantsLists.get(i).latitude != null &&
-                    !restaurantsLists.get(i).latitude.equals("null") && !restaurantsLists.get(i).longitude.equals("null")) {
+                    !restaurantsLists.get(i).latitude.equals("null") && !restaurantsLists.get(i).longitude.equals("null") &&
+                    !restaurantsLists.get(i).latitude.equals("") && !restaurantsLists.get(i).longitude.equals("")) {
 
                 // These are parsed as float, not double, on purpose to match the comparison in the
                 // marker click handler. Changing one parse without the other stops marker clicks
@@ -453,7 +456,8 @@ public class RestaurantsMapActivity extends AppCompatActivity implements OnMapRe
                 for (int i = 0; i < restaurantsLists.size(); i++) {
 
                     if (restaurantsLists.get(i).latitude != null && restaurantsLists.get(i).longitude != null
-                            && !restaurantsLists.get(i).latitude.equals("null") && !restaurantsLists.get(i).longitude.equals("null")) {
+                            && !restaurantsLists.get(i).latitude.equals("null") && !restaurantsLists.get(i).longitude.equals("null")
+                            && !restaurantsLists.get(i).latitude.equals("") && !restaurantsLists.get(i).longitude.equals("")) {
 
                         float x = Float.parseFloat(restaurantsLists.get(i).latitude);
                         float y = Float.parseFloat(restaurantsLists.get(i).longitude);

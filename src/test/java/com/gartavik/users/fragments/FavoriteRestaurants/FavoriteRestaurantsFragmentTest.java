@@ -12,10 +12,12 @@ import com.gartavik.users.R;
 import com.gartavik.users.Singleton.UserDataManager;
 import com.gartavik.users.activity.LogIn.LoginActivity;
 import com.gartavik.users.fragments.Restaurants.RestaurantDetailActivity;
+import com.gartavik.users.fragments.Restaurants.RestaurantsMapActivity;
 import com.gartavik.users.fragments.Restaurants.RestaurantsTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -52,5 +54,37 @@ public class FavoriteRestaurantsFragmentTest extends RestaurantsTestBase {
         assertEquals("Log in to see your favourite restaurants", text(main.getWindow().getDecorView(), R.id.textViewFavoriteRestaurantsUserMessage));
         main.findViewById(R.id.buttonFavoriteRestaurantsLogIn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // An interrupted permission request answers with empty arrays: the map opens all the same.
+        ((FavoriteRestaurantsFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_place))
+                .onRequestPermissionsResult(200, new String[0], new int[0]);
+        assertEquals(RestaurantsMapActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void favouritesTabShowsItsMessageAgainAfterALogOutOrOnceTheLastIsRemoved() {
+        UserDataManager.getInstance().token = "favourites-test";
+        openTabs();
+        row(list, 0).findViewById(R.id.imageButtonFavoriteRestaurant).performClick();
+        main.favoriteRestaurant.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView favourites = main.findViewById(R.id.recyclerViewFavoriteRestaurants);
+        View message = main.findViewById(R.id.textViewFavoriteRestaurantsUserMessage);
+
+        UserDataManager.getInstance().token = null;
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals(View.GONE, favourites.getVisibility());
+
+        UserDataManager.getInstance().token = "favourites-test";
+        controller.pause().resume();
+        row(favourites, 0).performClick();
+        RestaurantDetailActivity detail = Robolectric.buildActivity(RestaurantDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.buttonRestaurantDetailActivityFavoriteRestaurant).performClick();
+        detail.findViewById(R.id.buttonRestaurantDetailActivityBack).performClick();
+        controller.pause().resume();
+        assertEquals("You have no favourite restaurants yet", text(main.getWindow().getDecorView(), R.id.textViewFavoriteRestaurantsUserMessage));
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals(View.GONE, favourites.getVisibility());
     }
 }

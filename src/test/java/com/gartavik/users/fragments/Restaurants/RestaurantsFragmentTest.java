@@ -1,6 +1,7 @@
 package com.gartavik.users.fragments.Restaurants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,9 @@ public class RestaurantsFragmentTest extends RestaurantsTestBase {
 
         search("roma", 1);
         assertEquals("Trattoria Roma", text(row(list, 0), R.id.restaurantName));
+        // An emptied search shows them all again, and a name with "&" is sent whole: no restaurant has it.
+        search("", 9);
+        search("Nyhavn Kro & Bar", 0);
     }
 
     @Test
@@ -154,6 +158,7 @@ public class RestaurantsFragmentTest extends RestaurantsTestBase {
         assertEquals(sent, AppDataManager.getInstance().searchRestaurantEntity.CreateParams(null));
 
         RestaurantFragmentFlipperActivity again = openFilter();
+        assertFalse(((Switch) again.findViewById(R.id.switchDiscounts)).isChecked());
         again.findViewById(R.id.buttonSelectRestaurantTypeSelectCuisineTypeShowRestaurant).performClick();
         assertEquals("&Kitchen[id][2]=2&Restaurant[price][0]=0&Restaurant[price][2]=2", AppDataManager.getInstance().filterCuisnePriceAreaTypeGlobalParameter);
 

@@ -60,12 +60,13 @@ public abstract class RestaurantsTestBase extends StandInTest {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
     }
 
-    /** Asks the server for the restaurants named like this and waits for that many rows. */
+    /** Asks the server for the restaurants named like this and waits for its answer and that many rows. */
     protected void search(String name, int rows) {
         EditText search = main.findViewById(R.id.editTextRestaurantsFragmentSearch);
+        View progress = main.findViewById(R.id.progressBarRestaurantsFragment);
         search.setText(name);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> list.getAdapter().getItemCount() == rows);
+        waitUntil(() -> progress.getVisibility() == View.GONE && list.getAdapter().getItemCount() == rows);
     }
 
     protected static View row(RecyclerView rv, int position) {
