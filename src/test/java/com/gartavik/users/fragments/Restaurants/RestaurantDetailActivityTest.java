@@ -49,6 +49,7 @@ public class RestaurantDetailActivityTest extends RestaurantsTestBase {
 
         detail.findViewById(R.id.ratingLayout).performClick();
         assertEquals(4.2f, ((SimpleRatingBar) detail.findViewById(R.id.ratingBarRestaurantDetailsOverAll)).getRating(), 0.001);
+        assertEquals("6 reviews of Nyhavn Kro", text(detail.getWindow().getDecorView(), R.id.textRestaurantDetailsNumberOfReviews));
         assertEquals("Lovely herring and a warm welcome.", text(row(reviews, 0), R.id.textReviewDescription));
         assertEquals("Reviewed by Anna on 2 May 2025", text(row(reviews, 0), R.id.textReviewedTime));
         // Five a page: the last of the two pages comes as the list reaches its end.
@@ -70,6 +71,7 @@ public class RestaurantDetailActivityTest extends RestaurantsTestBase {
         waitUntil(() -> detail.findViewById(R.id.textViewRestaurantDetailsNoReviews).getVisibility() == View.VISIBLE && deals.length() > 0);
 
         assertEquals("0 events at Nordisk Koekken", deals.getText().toString());
+        assertEquals("No reviews of Nordisk Koekken", text(detail.getWindow().getDecorView(), R.id.textRestaurantDetailsNumberOfReviews));
         assertEquals(View.GONE, detail.findViewById(R.id.recyclerRestaurantDetailReviews).getVisibility());
         assertEquals(0f, ((SimpleRatingBar) detail.findViewById(R.id.ratingBarRestaurantDetailsOverAll)).getRating(), 0);
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.textViewRestaurantDetailDistanceText).getVisibility());
