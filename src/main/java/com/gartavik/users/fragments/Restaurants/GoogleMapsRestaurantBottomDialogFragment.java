@@ -50,7 +50,8 @@ public class GoogleMapsRestaurantBottomDialogFragment extends BottomSheetDialogF
         double mLongitude = googleMapsRestaurantMarker.getPosition().longitude;
 
         for(int i = 0; i < sortedRestaurantsEntityList.size(); i++) {
-            if(!"null".equals(sortedRestaurantsEntityList.get(i).latitude) && !"null".equals(sortedRestaurantsEntityList.get(i).longitude) && sortedRestaurantsEntityList.get(i).latitude != null && sortedRestaurantsEntityList.get(i).longitude != null) {
+            if(!"null".equals(sortedRestaurantsEntityList.get(i).latitude) && !"null".equals(sortedRestaurantsEntityList.get(i).longitude) && sortedRestaurantsEntityList.get(i).latitude != null && sortedRestaurantsEntityList.get(i).longitude != null
+                    && !"".equals(sortedRestaurantsEntityList.get(i).latitude) && !"".equals(sortedRestaurantsEntityList.get(i).longitude)) {
                 float latitude = Float.parseFloat(sortedRestaurantsEntityList.get(i).latitude);
                 float longitude = Float.parseFloat(sortedRestaurantsEntityList.get(i).longitude);
 
