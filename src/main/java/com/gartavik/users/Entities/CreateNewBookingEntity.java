@@ -1,5 +1,8 @@
 package com.gartavik.users.Entities;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class CreateNewBookingEntity {
     public String partner_id;
     public String area_id;
@@ -29,15 +32,15 @@ public class CreateNewBookingEntity {
     }
 
     /**
-     * Builds the query string from the argument's fields. Values are appended as they are, with no
-     * URL encoding.
+     * Builds the query string from the argument's fields. The date and the comment, free text, are
+     * URL-encoded (UTF-8); the ids and flags are appended as they are.
      */
-    public String CreateParams(CreateNewBookingEntity newBookingEntity) {
+    public String CreateParams(CreateNewBookingEntity newBookingEntity) throws UnsupportedEncodingException {
         String url = "";
         url += "RestaurantBooking["+"area_config_id"+"]="+newBookingEntity.area_id;
-        url += "&RestaurantBooking["+"b_date_time"+"]="+newBookingEntity.date_time;
+        url += "&RestaurantBooking["+"b_date_time"+"]="+URLEncoder.encode(newBookingEntity.date_time, "UTF-8");
         url += "&RestaurantBooking["+"b_pax"+"]="+newBookingEntity.pax;
-        url += "&RestaurantBooking["+"b_cust_comment"+"]="+newBookingEntity.customer_comment;
+        url += "&RestaurantBooking["+"b_cust_comment"+"]="+URLEncoder.encode(newBookingEntity.customer_comment, "UTF-8");
         // Always sent as 17. The argument's partner_id field is not read.
         url += "&RestaurantBooking["+"partner_id"+"]=17";
         url += "&NewsletterSubscription["+"subscribe"+"]="+newBookingEntity.subscribe;

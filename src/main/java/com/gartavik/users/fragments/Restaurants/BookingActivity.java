@@ -91,6 +91,8 @@ public class BookingActivity extends AppCompatActivity{
 	URLStore urlStoreGetDayAPI = new URLStore();
 	URLStore urlStoreGetDayConditionsAPI = new URLStore();
 	UserBookingEntity userBookingEntity;
+	// The restaurant's booking setup as this screen opened; the later steps replace the shared one.
+	BookingSetupEntity restaurantBookingSetupEntity;
 	/**
 	 * Holds a relative URL and its HTTP method, both copied from an earlier response.
 	 */
@@ -131,6 +133,7 @@ public class BookingActivity extends AppCompatActivity{
 		openingTimes = new ArrayList<String>();
 
 		userBookingEntity = AppDataManager.getInstance().userBookingEntity;
+		restaurantBookingSetupEntity = AppDataManager.getInstance().bookingSetupEntity;
 		final Resources resources = getResources();
 
 		// Setup caldroid fragment
@@ -193,7 +196,7 @@ public class BookingActivity extends AppCompatActivity{
 
 			@Override
 			public void onClick(View v) {
-				// startHourIdGlobal stays null until a time row has been tapped.
+				// startHourIdGlobal stays null until a row of the times shown has been tapped.
 				if (startHourIdGlobal == null) {
 					showDialogAlert(resources.getString(R.string.select_valid_day_and_time));
 				} 
@@ -272,12 +275,12 @@ public class BookingActivity extends AppCompatActivity{
 					// The last entry carries a "+" suffix. Choosing it shows the max-guests
 					// message instead of asking for areas.
 					if(!spinnerPax.getSelectedItem().toString().contains("+")){
-							urlStoreGetPaxAPI.url = AppDataManager.getInstance().bookingSetupEntity.nextRequestUrl;
-							urlStoreGetPaxAPI.method = AppDataManager.getInstance().bookingSetupEntity.nextRequestType;
+							urlStoreGetPaxAPI.url = restaurantBookingSetupEntity.nextRequestUrl;
+							urlStoreGetPaxAPI.method = restaurantBookingSetupEntity.nextRequestType;
 						new RetrieveRestaurantAreaURLTask().execute();
 					}
 					else{
-						showDialogAlertPaxExceeded(Html.fromHtml(AppDataManager.getInstance().bookingSetupEntity.maxPaxMessage));
+						showDialogAlertPaxExceeded(Html.fromHtml(restaurantBookingSetupEntity.maxPaxMessage));
 					}
 				}
 			}				
@@ -581,7 +584,7 @@ public class BookingActivity extends AppCompatActivity{
 
 	/**
 	 * This method only ever shows the time section and never hides it. Callers that want it hidden
-	 * do that themselves before calling it.
+	 * do that themselves before calling it. A time picked from the list it replaces is dropped.
 	 */
 	public void setSelectPickerOpeningTimes(RestaurantTimesAndDiscountsEntity restaurantTimesAndDiscountsEntity){
 		List<RestaurantTimesAndDiscountsEntity.Time> openingTimesEntityList = restaurantTimesAndDiscountsEntity.openTimes;
@@ -589,6 +592,7 @@ public class BookingActivity extends AppCompatActivity{
 			relativeLayoutBookingActivitySelectTime.setVisibility(RelativeLayout.VISIBLE);
 		}
 	    
+	    startHourIdGlobal = null;
 	    openHoursAdapter = new OpenHoursCellAdapter(openingTimesEntityList);
 	    openingHoursRecyclerView.setAdapter(openHoursAdapter);
 	} 
@@ -1010,7 +1014,7 @@ public class BookingActivity extends AppCompatActivity{
 				Intent Email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto","recipient@mail.example", null));			    
 				// The address in EXTRA_EMAIL comes from notify_email. The mailto URI carries its
 				// own recipient.
-				Email.putExtra(Intent.EXTRA_EMAIL, AppDataManager.getInstance().bookingSetupEntity.notify_email);
+				Email.putExtra(Intent.EXTRA_EMAIL, restaurantBookingSetupEntity.notify_email);
 				Email.putExtra(Intent.EXTRA_SUBJECT, "");
 				Email.putExtra(Intent.EXTRA_TEXT, "");
 				startActivity(Intent.createChooser(Email, "Send Email..."));	

@@ -34,7 +34,7 @@ public class BookingConfirmationActivity extends AppCompatActivity {
 
     /**
      * Index 0 holds the next request path and index 1 its HTTP method. It is set only when
-     * RetrieveTableConfirmationTask finishes, and the booking button depends on it.
+     * RetrieveTableConfirmationTask finishes; until then the booking button does nothing.
      */
     String[] URLRequestType;
     ProgressDialog progress;
@@ -100,7 +100,8 @@ public class BookingConfirmationActivity extends AppCompatActivity {
 
         bookingButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new RetrieveBookTableTask().execute(URLRequestType[0], URLRequestType[1]);
+                if (URLRequestType != null)
+                    new RetrieveBookTableTask().execute(URLRequestType[0], URLRequestType[1]);
             }
         });
 
@@ -189,6 +190,7 @@ public class BookingConfirmationActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(final Boolean success) {
+            progress.dismiss();
             if((requestEntity.status == HttpsURLConnection.HTTP_OK)||(requestEntity.status == HttpsURLConnection.HTTP_CREATED)){
                 AppDataManager.getInstance().bookingSetupEntity = bookingSetupEntity;
                 Intent intent;
@@ -238,6 +240,8 @@ public class BookingConfirmationActivity extends AppCompatActivity {
             if((requestEntity.status == HttpsURLConnection.HTTP_OK)||(requestEntity.status == HttpsURLConnection.HTTP_CREATED)){
             bookingSetupEntity = myJson.ExtractBookingSetupEntityFromJson(requestEntity.jsonObject);
             new RetrieveBookingInformationTask().execute(bookingSetupEntity.nextRequestUrl, bookingSetupEntity.nextRequestType);
+            }else {
+                progress.dismiss();
             }
         }
     }
@@ -251,11 +255,13 @@ public class BookingConfirmationActivity extends AppCompatActivity {
 
         /**
          * onPreExecute runs on the main thread, so the views are read here and not in
-         * doInBackground.
+         * doInBackground. The progress dialog stays up until the chain ends, so the button
+         * cannot start a second booking meanwhile.
          */
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            progress.show();
             // Form body with the comment and a newsletter flag of 1 or 0, e.g.
             // "RestaurantBooking[b_cust_comment]=Window&NewsletterSubscription[subscribe]=1".
             param = "RestaurantBooking[b_cust_comment]=" + EditGuestComment.getText().toString();
@@ -283,12 +289,13 @@ public class BookingConfirmationActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(final Boolean success) {
-            // Only 200 and 201 continue the chain. Any other status shows a toast and the user
-            // stays on this screen.
-            if((requestEntity.status==HttpsURLConnection.HTTP_OK)||(requestEntity.status==HttpsURLConnection.HTTP_CREATED)) {
+            // Only 200 and 201 continue the chain. Any other status, or no request sent, shows a
+            // toast and the user stays on this screen.
+            if((requestEntity!=null)&&((requestEntity.status==HttpsURLConnection.HTTP_OK)||(requestEntity.status==HttpsURLConnection.HTTP_CREATED))) {
                 bookingSetupEntity =  myJson.ExtractBookingSetupEntityFromJson(requestEntity.jsonObject);
                 new RetrieveThankYouTask().execute(bookingSetupEntity.nextRequestUrl, bookingSetupEntity.nextRequestType);
             }else {
+                progress.dismiss();
                 Toast.makeText(BookingConfirmationActivity.this, "Error, booking could not be created", Toast.LENGTH_LONG).show();
             }
         }

@@ -357,6 +357,8 @@ public class BookingPrepaymentSummaryActivity extends AppCompatActivity {
 
         //local global variables
         BookingSetupEntity bookingSetupEntity;
+        JSONfunctions myJson;
+        RequestEntity requestEntity;
 
         @Override
         protected void onPreExecute() {
@@ -373,10 +375,10 @@ public class BookingPrepaymentSummaryActivity extends AppCompatActivity {
             String baseURL = "https://apie.restaurant-service.example";
             String bookingURL = baseURL + requestURL;
 
-            JSONfunctions myJson = new JSONfunctions();
+            myJson = new JSONfunctions();
             String urlParameters = "";
             //get the Json response for the booking step
-            RequestEntity requestEntity = myJson.getJsonHttps(bookingURL, urlParameters, requestType);
+            requestEntity = myJson.getJsonHttps(bookingURL, urlParameters, requestType);
             //extract the booking setup with the next request
             bookingSetupEntity = myJson.ExtractBookingSetupEntityFromJson(requestEntity.jsonObject);
 
@@ -385,6 +387,15 @@ public class BookingPrepaymentSummaryActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(final Boolean success) {
+
+            // Only 200 and 201 lead to step two. On failure, the server's message is shown as a
+            // toast and the user stays on this screen.
+            if(requestEntity.status != 200 && requestEntity.status != 201) {
+                Toast toast = Toast.makeText(BookingPrepaymentSummaryActivity.this, myJson.ExtractMessageResponse(requestEntity.jsonObject),Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+                return;
+            }
 
             // Stores the next step's URL and type on the activity. Step two receives the same
             // pair.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.gartavik.users.R;
 import com.gartavik.users.fragments.Restaurants.BookingActivity;
+import com.gartavik.users.fragments.Restaurants.BookingRestaurantConditionsAcceptanceActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,5 +69,37 @@ public class BookingRulesTest extends BookingJob {
         assertEquals("For more than 6 guests, please call Le Petit Paris on +45 33120003.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textViewDialogMessageTwoButtons)).getText().toString());
         assertNull(((Spinner) booking.findViewById(R.id.spinnerBookingActivityArea)).getAdapter());
+    }
+
+    @Test
+    public void aTimePickedBeforeTheAreaChangedIsNotBooked() {
+        BookingActivity booking = bookingScreen("Nyhavn");
+        choose(booking.findViewById(R.id.spinnerBookingActivityGuests), "2");
+        pickDay(booking, 3);
+        tapTime(booking, "19:00");
+        choose(booking.findViewById(R.id.spinnerBookingActivityArea), "Canal terrace");
+        booking.findViewById(R.id.bookingButtonDateSelect).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(booking.getString(R.string.select_valid_day_and_time),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textViewDialogMessage)).getText().toString());
+        assertNull(shadowOf(booking).getNextStartedActivity());
+    }
+
+    @Test
+    public void guestsChangedAfterReturningFromTheConditionsStartAgainFromTheGuestsStep() {
+        BookingActivity booking = bookingScreen("Petit");
+        Spinner guests = booking.findViewById(R.id.spinnerBookingActivityGuests);
+        choose(guests, "2");
+        pickDay(booking, 3);
+        tapTime(booking, "19:00");
+        booking.findViewById(R.id.bookingButtonDateSelect).performClick();
+        next(booking, BookingRestaurantConditionsAcceptanceActivity.class);
+
+        choose(guests, "3");
+        waitUntil(() -> booking.findViewById(R.id.relativeLayoutBookingActivitySelectTime).getVisibility() == View.GONE);
+        choose(guests, "6+");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("For more than 6 guests, please call Le Petit Paris on +45 33120003.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textViewDialogMessageTwoButtons)).getText().toString());
     }
 }

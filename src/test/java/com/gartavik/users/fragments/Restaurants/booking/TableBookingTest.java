@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -30,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -73,11 +78,18 @@ public class TableBookingTest extends BookingJob {
         choose(booking.findViewById(R.id.spinnerMenuBookingActivityArea), "Tasting menu");
         tapTime(booking, "19:00");
         booking.findViewById(R.id.bookingButtonDateSelect).performClick();
-        BookingConfirmationActivity confirm = next(booking, BookingConfirmationActivity.class);
-        waitUntil(() -> ((TextView) confirm.findViewById(R.id.bookingBotton_7)).getText().toString().equals("Continue"));
-        confirm.findViewById(R.id.bookingBotton_7).performClick();
+        waitUntil(() -> shadowOf(booking).peekNextStartedActivity() != null);
+        ActivityController<BookingConfirmationActivity> opening = Robolectric.buildActivity(BookingConfirmationActivity.class, shadowOf(booking).getNextStartedActivity()).create();
+        View book = opening.get().findViewById(R.id.bookingBotton_7);
+        book.performClick(); // before the confirmation step has answered: nothing to send yet
+        BookingConfirmationActivity confirm = opening.start().postCreate(null).resume().visible().get();
+        waitUntil(() -> ((TextView) book).getText().toString().equals("Continue"));
+        book.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
 
         BookingPrepaymentSummaryActivity summary = next(confirm, BookingPrepaymentSummaryActivity.class);
+        assertFalse(progress.isShowing());
         assertEquals("Price: 460.00 DKK (incl.fee 10.00 DKK)", ((TextView) summary.findViewById(R.id.textViewPrepaymentSummaryPrice)).getText().toString());
         assertEquals("920.00 DKK", ((TextView) summary.findViewById(R.id.textViewPrepaymentSummaryPrepaymentTotal)).getText().toString());
         assertFalse(summary.findViewById(R.id.buttonPrepaymentSummaryContinueToPayment).isEnabled());
@@ -94,6 +106,11 @@ public class TableBookingTest extends BookingJob {
 
         StandInServer.setPaid(true);
         assertNull(future(id).futureBookingsBookingEntity.link);
+
+        // Cancelled meanwhile on another device: the first payment step answers an error, shown as such.
+        new JSONfunctions().getJsonHttps(AppDataManager.getInstance().apiURL + "dk/en-US/bookings/cancel/" + id + "/8/17.json", "", "POST");
+        summary.findViewById(R.id.buttonPrepaymentSummaryContinueToPayment).performClick();
+        waitUntil(() -> "No such booking".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
