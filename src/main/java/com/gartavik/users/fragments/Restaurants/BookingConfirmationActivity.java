@@ -3,6 +3,7 @@ package com.gartavik.users.fragments.Restaurants;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -262,9 +263,9 @@ public class BookingConfirmationActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             progress.show();
-            // Form body with the comment and a newsletter flag of 1 or 0, e.g.
-            // "RestaurantBooking[b_cust_comment]=Window&NewsletterSubscription[subscribe]=1".
-            param = "RestaurantBooking[b_cust_comment]=" + EditGuestComment.getText().toString();
+            // Form body with the URL-encoded comment and a newsletter flag of 1 or 0, e.g.
+            // "RestaurantBooking[b_cust_comment]=Window%20seat&NewsletterSubscription[subscribe]=1".
+            param = "RestaurantBooking[b_cust_comment]=" + Uri.encode(EditGuestComment.getText().toString());
 
             if(checkBoxNewsLetter.isChecked()){
                 param+="&NewsletterSubscription[subscribe]=1";

@@ -79,6 +79,8 @@ public abstract class BookingJob extends StandInTest {
         return next(detail, BookingActivity.class);
     }
 
+    public static final String COMMENT = "Window seat & cake = yes, 100% sure";
+
     /** Books a table three or more days ahead through the screens, up to the thank-you screen. */
     public static BookingActivityThankYou bookTable(String restaurant, String guests, String time) {
         BookingActivity booking = bookingScreen(restaurant);
@@ -88,6 +90,7 @@ public abstract class BookingJob extends StandInTest {
         booking.findViewById(R.id.bookingButtonDateSelect).performClick();
         BookingConfirmationActivity confirm = next(booking, BookingConfirmationActivity.class);
         waitUntil(() -> ((TextView) confirm.findViewById(R.id.textViewConfirmBooking_8)).length() > 0);
+        ((TextView) confirm.findViewById(R.id.editTextComment)).setText(COMMENT);
         confirm.findViewById(R.id.bookingBotton_7).performClick();
         return next(confirm, BookingActivityThankYou.class);
     }

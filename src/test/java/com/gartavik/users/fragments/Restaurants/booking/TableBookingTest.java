@@ -63,6 +63,7 @@ public class TableBookingTest extends BookingJob {
         assertEquals("3 guests", ((TextView) thanks.findViewById(R.id.textViewConfirmedBooking_5)).getText().toString());
         assertTrue(((TextView) thanks.findViewById(R.id.textViewConfirmedBooking_6)).getText().toString().endsWith("19:00"));
         assertEquals("Bo Lund", ((TextView) thanks.findViewById(R.id.textViewConfirmedBooking_8)).getText().toString());
+        assertEquals(COMMENT, AppDataManager.getInstance().bookingSetupEntity.restaurantBookingEntity.b_cust_comment);
 
         MyBookingsActivity mine = Robolectric.buildActivity(MyBookingsActivity.class).setup().get();
         waitUntil(() -> shown(mine.findViewById(R.id.recyclerViewActiveBookings)).contains("Trattoria Roma"));
