@@ -80,8 +80,8 @@ public class ConfirmBookingWithCreditCard extends AppCompatActivity {
             public void onClick( View v ) {
 
                 // paymentCardsEntity is only filled by GetCreditCardsListTask, started from
-                // onResume. With a null or empty addCardUrl the button does nothing.
-                if(paymentCardsEntity.addCardUrl != null && !paymentCardsEntity.addCardUrl.equals("")) {
+                // onResume. Before that, or with a null or empty addCardUrl, the button does nothing.
+                if(paymentCardsEntity != null && paymentCardsEntity.addCardUrl != null && !paymentCardsEntity.addCardUrl.equals("")) {
 
                     // The payment type is set in the singleton before the embedded page opens, so
                     // that page runs in add-card mode.
@@ -438,6 +438,7 @@ public class ConfirmBookingWithCreditCard extends AppCompatActivity {
      */
     class RetrieveRestaurantTableDayConfirmationURLWithNewCardTask extends AsyncTask<Void, Void, Boolean> {
 
+        RequestEntity requestEntity;
         BookingSetupEntity bookingSetupEntity;
 
         @Override
@@ -456,7 +457,7 @@ public class ConfirmBookingWithCreditCard extends AppCompatActivity {
             AppDataManager.getInstance().storeBookingParams.params = params_;
             AppDataManager.getInstance().storeBookingParams.method = method;
 
-            RequestEntity requestEntity = myJson.getJsonHttps(url, params_, method);
+            requestEntity = myJson.getJsonHttps(url, params_, method);
 
             bookingSetupEntity = myJson.ExtractBookingSetupEntityFromJson(requestEntity.jsonObject);
 
@@ -466,8 +467,12 @@ public class ConfirmBookingWithCreditCard extends AppCompatActivity {
         protected void onPostExecute(final Boolean success) {
 
 
-            // The singleton is overwritten without a status check. Every later screen reads
-            // whatever this response parsed to.
+            // Only a 200 or 201 answer replaces the singleton. Every later screen reads what this
+            // response parsed to.
+            if (requestEntity.status != 200 && requestEntity.status != 201) {
+                Utils.showDialogAlert(ConfirmBookingWithCreditCard.this, getResources().getString(R.string.universal_warning), bookingSetupEntity.message);
+                return;
+            }
             AppDataManager.getInstance().bookingSetupEntity = bookingSetupEntity;
 
             if(bookingSetupEntity.nextRequestUrl.contains("/book/table/confirm/")) {

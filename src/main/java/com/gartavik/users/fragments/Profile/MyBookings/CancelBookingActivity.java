@@ -122,8 +122,6 @@ public class CancelBookingActivity extends AppCompatActivity {
                 //Send booking cancel to API
                 new BookingCancelTask(bookingID, restID).execute((Void) null);
 
-                Toast.makeText(CancelBookingActivity.this, "Booking canceled", Toast.LENGTH_SHORT).show();
-
             }
         });
 
@@ -185,6 +183,7 @@ public class CancelBookingActivity extends AppCompatActivity {
             // the server's message.
             if ((requestEntity.status == 200) || (requestEntity.status == 201)) {
 
+                Toast.makeText(CancelBookingActivity.this, "Booking canceled", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(CancelBookingActivity.this, CancelBookingConfirmationActivity.class);
                 // CLEAR_TOP reuses an existing confirmation screen in the task and drops whatever
                 // is above it.

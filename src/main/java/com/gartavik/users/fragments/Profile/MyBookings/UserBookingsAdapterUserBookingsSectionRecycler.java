@@ -101,8 +101,12 @@ public class UserBookingsAdapterUserBookingsSectionRecycler extends UserBookings
             // The string resource holds the token "2@@##3", which is replaced by pax. With pax
             // "4", the token becomes "4".
             userBookingsCellViewHolder.restaurantBookingPaxNumber.setText(context.getResources().getString(R.string.my_bookings_activity_table_for_persons).replace("2@@##3", child.pax));
-            // Inactive bookings (past ones) get no expand button, so their actions can never be
-            // opened.
+            // A recycled view may come from a message row or an inactive booking, so the rows and
+            // the expand button are shown again first. Inactive bookings (past ones) get no expand
+            // button, so their actions can never be opened.
+            userBookingsCellViewHolder.linearLayoutMyBookingsActiveDateTime.setVisibility(View.VISIBLE);
+            userBookingsCellViewHolder.linearLayoutMyBookingsActivePax.setVisibility(View.VISIBLE);
+            userBookingsCellViewHolder.extendBokingDown.setVisibility(View.VISIBLE);
             if (!child.isActiveBooking) {
                 userBookingsCellViewHolder.extendBokingDown.setVisibility(View.GONE);
             }
@@ -120,6 +124,7 @@ public class UserBookingsAdapterUserBookingsSectionRecycler extends UserBookings
         // The action buttons start collapsed on every bind, whatever state the recycled view was
         // in.
         userBookingsCellViewHolder.linearLayoutButtons.setVisibility(View.GONE);
+        userBookingsCellViewHolder.extendBokingUp.setVisibility(View.GONE);
 
 
         userBookingsCellViewHolder.extendBokingDown.setOnClickListener(new View.OnClickListener() {
@@ -289,6 +294,7 @@ public class UserBookingsAdapterUserBookingsSectionRecycler extends UserBookings
             Gson gson = new Gson();
             RestaurantEditBookingResponseEntity restaurantEditBookingResponseEntity1;
             restaurantEditBookingResponseEntity1 = gson.fromJson(requestEntity.jsonObject.toString(), RestaurantEditBookingResponseEntity.class);
+            restaurantEditBookingResponseEntity = restaurantEditBookingResponseEntity1;
             return true;
         }
 
