@@ -69,6 +69,8 @@ public class AreasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 final ZoneItem header = (ZoneItem) items.get(position);
                 final HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 headerViewHolder.zone_txt_header.setText (header.getZone().name);
+                // A recycled row takes the background of its own entity's checked state.
+                headerViewHolder.zoneView.setBackgroundColor(header.getZone().checked ? context.getResources().getColor(R.color.tab_select_color) : 0);
                 headerViewHolder.zoneView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -90,6 +92,7 @@ public class AreasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 final AreaItem item = (AreaItem) items.get(position);
                 final EventViewHolder viewHolder = (EventViewHolder) holder;
                 viewHolder.area_txt_title.setText (item.getArea().name);
+                viewHolder.areaView.setBackgroundColor(item.getArea().checked ? context.getResources().getColor(R.color.tab_select_color) : 0);
                 viewHolder.areaView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -111,6 +114,7 @@ public class AreasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 final CountryHeaderItem header1 = (CountryHeaderItem) items.get(position);
                 final CountryHeaderViewHolder headerViewHolder1 = (CountryHeaderViewHolder) holder;
                 headerViewHolder1.country_txt_header.setText(header1.getCountry().name);
+                headerViewHolder1.countryView.setBackgroundColor(header1.getCountry().checked ? context.getResources().getColor(R.color.tab_select_color) : 0);
                 headerViewHolder1.countryView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

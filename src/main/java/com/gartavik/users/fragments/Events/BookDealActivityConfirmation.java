@@ -390,10 +390,10 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
         buttonPlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The plus button's cap compares with the balance truncated to an int, minus 5.
-                // With amountLeft 100.75 the test is against 95, so 90 can step to 95 but no
-                // higher.
-                if (giftCardAmountToBePayed < (int) (fragmentDealsBuyWithGiftCardEntity.amountLeft) - 5) {
+                // The plus button's cap compares with the balance and the order total, each
+                // truncated to an int, minus 5. With amountLeft 100.75 the test is against 95, so
+                // 90 can step to 95 but no higher.
+                if (giftCardAmountToBePayed < (int) (fragmentDealsBuyWithGiftCardEntity.amountLeft) - 5 && giftCardAmountToBePayed < (int) (totalBookingEventPrice - 5)) {
                     giftCardAmountToBePayed = giftCardAmountToBePayed + 5;
 
                     // set GiftCard amount text based on user selection
@@ -455,7 +455,7 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
         // parse maximum value
         boolean isInteger1 = selectedShopCategoryItem.maximum_quantity.matches("\\d+(?:\\.\\d+)?");
         if(isInteger1) {
-            numCountMax = Integer.parseInt(selectedShopCategoryItem.maximum_quantity);
+            numCountMax = (int) Double.parseDouble(selectedShopCategoryItem.maximum_quantity);
         }
         else {
             numCountMax = 0;
@@ -464,7 +464,7 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
         // parse minimum value
         boolean isInteger2 = selectedShopCategoryItem.minimum_quantity.matches("\\d+(?:\\.\\d+)?");
         if(isInteger2) {
-            numCountMin = Integer.parseInt(selectedShopCategoryItem.minimum_quantity);
+            numCountMin = (int) Double.parseDouble(selectedShopCategoryItem.minimum_quantity);
         }
         else {
             numCountMin = 0;
@@ -473,7 +473,7 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
         // parse default value
         boolean isInteger3 = selectedShopCategoryItem.default_quantity.matches("\\d+(?:\\.\\d+)?");
         if(isInteger3) {
-            numCountDefault = Integer.parseInt(selectedShopCategoryItem.default_quantity);
+            numCountDefault = (int) Double.parseDouble(selectedShopCategoryItem.default_quantity);
         }
         else {
             numCountDefault = 0;

@@ -338,6 +338,9 @@ public class BookDealActivitySelectAvailableTimes extends AppCompatActivity {
 
                         Double totalPrice = 0.0;
                         int totalPax = 0;
+                        // Each pass matches every requested ticket type again, so the items of the
+                        // passes before are dropped rather than listed twice.
+                        eventOrderInfo.shopItemInfoList.clear();
 
                         for (int k = 0; k < bookingEventsTicketsInformationList.size(); k++) {
                             totalPax += bookingEventsTicketsInformationList.get(k).paxNumber;
@@ -375,6 +378,11 @@ public class BookDealActivitySelectAvailableTimes extends AppCompatActivity {
                             eventOrderInfo.customerFee = customerFee;
                         } else {
                             eventOrderInfo.customerFee = shopEventDetailEntity.eventDetailShopEntity.customer_fee;
+                        }
+                        // As on the restaurant rows, each item's fee is its amount times the
+                        // settled per-person fee.
+                        for (EventOrderInfo.ShopItemInfo shopItemInfo : eventOrderInfo.shopItemInfoList) {
+                            shopItemInfo.totalFee = shopItemInfo.amount * eventOrderInfo.customerFee;
                         }
 
                         eventOrderInfo.totalPrice = totalPrice + (eventOrderInfo.customerFee * totalPax);

@@ -192,22 +192,22 @@ public class BookDealActivitySelectDetails extends AppCompatActivity{
         Integer maxQuantity = 0;
         Integer maxDefaultQuantity = 0;
 
-        // Each count field falls back to 0 when its text is not digits; only min and maxQuantity
-        // shape the list built below.
+        // Each count field falls back to 0 when its text is not a number, and a decimal is cut to
+        // its whole part; only min and maxQuantity shape the list built below.
         if(shopItemEntity.max_tickets_available.matches("\\d+(?:\\.\\d+)?")){
-            max = Integer.parseInt(shopItemEntity.max_tickets_available);
+            max = (int) Double.parseDouble(shopItemEntity.max_tickets_available);
         }
 
         if(shopItemEntity.min_minimum_quantity.matches("\\d+(?:\\.\\d+)?")){
-            min = Integer.parseInt(shopItemEntity.min_minimum_quantity);
+            min = (int) Double.parseDouble(shopItemEntity.min_minimum_quantity);
         }
 
         if(shopItemEntity.max_maximum_quantity.matches("\\d+(?:\\.\\d+)?")){
-            maxQuantity = Integer.parseInt(shopItemEntity.max_maximum_quantity);
+            maxQuantity = (int) Double.parseDouble(shopItemEntity.max_maximum_quantity);
         }
 
         if(shopItemEntity.max_default_quantity.matches("\\d+(?:\\.\\d+)?")){
-            maxDefaultQuantity = Integer.parseInt(shopItemEntity.max_default_quantity);
+            maxDefaultQuantity = (int) Double.parseDouble(shopItemEntity.max_default_quantity);
         }
 
         List<String> paxNumber = new ArrayList<String>();

@@ -177,6 +177,8 @@ public class EventDetailActivity extends AppCompatActivity implements Html.Image
 
         @Override
         protected void onPostExecute(final Boolean success) {
+            // A screen left before the answer arrives takes no image load and keeps no entity.
+            if (isDestroyed()) return;
 
             AppDataManager.getInstance().eventDetailEntity = eventDetailEntity;
 

@@ -102,6 +102,8 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
     RestaurantDealsFilterOptionsEntity restaurantDealsFilterOptionsEntity;
 
     boolean isfilteringActive = false;
+    // Counts the searches started by getDeals, so that a page of an earlier search is not shown.
+    int searchNumber = 0;
 
 
     SendEventsAreaToEventsFragment sendEventsAreaToEventsFragment;
@@ -383,8 +385,10 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
         });
 
         // The filter options must load before the restaurant and theme popovers can open. Their
-        // onPostExecute also starts the first search through getDeals.
-        new RetrieveRestaurantDealsFilterOptionsTask().execute((Void) null);
+        // onPostExecute also starts the first search through getDeals. A push item has already
+        // started them above.
+        if (AppDataManager.getInstance().pushNotificationMessageItem.WindowIndex != 4)
+            new RetrieveRestaurantDealsFilterOptionsTask().execute((Void) null);
 
 
         return myview;
@@ -870,12 +874,15 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
 
     /**
      * Starts a fresh search. It rewinds to page 1 and empties the shown list before the request,
-     * so results from earlier pages or filters never mix in.
+     * and pages still coming for an earlier search are dropped, so results from earlier pages or
+     * filters never mix in.
      */
     public void getDeals() {
         page = 1;
         isfilteringActive = false;
+        searchNumber++;
         fragmentDealsEventsEntityList.clear();
+        restaurantDealsAdapter.notifyDataSetChanged();
         new RetrieveRestaurantDealsTask().execute((Void) null);
 
     }
@@ -900,6 +907,8 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
 
         @Override
         protected void onPostExecute(final Boolean success) {
+            // A screen left before the answer arrives has no resources to read and no list to fill.
+            if (!isAdded()) return;
 
             // A placeholder with an empty id goes to index 0 of each list. It shows the generic
             // label and, when picked, clears that filter.
@@ -944,6 +953,8 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
      */
     public class RetrieveRestaurantDealsTask extends AsyncTask<Void, Void, Boolean> {
 
+        // Taken on the UI thread when the task is made.
+        final int taskSearchNumber = searchNumber;
 
         @Override
         protected Boolean doInBackground(Void... params) {
@@ -958,16 +969,17 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
             RequestEntity returnHead = jsonFunctions.getJsonHttps(webService, parameters, "GET");
             fragmentDealsEntity = jsonFunctions.ExtractDealsFromJson(returnHead.jsonObject);
 
-            Log.d("EVENTS", returnHead.jsonObject.toString());
-            // After each response, page moves on to the next page, which the scroll listener
-            // compares with pageCount.
-            page++;
+            Log.d("EVENTS", String.valueOf(returnHead.jsonObject));
             return true;
 
         }
 
         @Override
         protected void onPostExecute(final Boolean success) {
+            if (taskSearchNumber != searchNumber) return;
+            // After each response, page moves on to the next page, which the scroll listener
+            // compares with pageCount.
+            page++;
 
             // Each page is appended, and then the whole list is re-sorted, so later pages can move
             // rows above ones already shown.
@@ -1010,6 +1022,7 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
         @Override
         protected void onPostExecute(final Boolean success) {
 
+            if (!isAdded()) return;
             RestaurantDealsFilterOptionsRestaurantListEntity restaurantDealsFilterOptionsRestaurantListEntity = new RestaurantDealsFilterOptionsRestaurantListEntity();
             restaurantDealsFilterOptionsRestaurantListEntity.restaurant_id = "";
             restaurantDealsFilterOptionsRestaurantListEntity.restaurant_name = getResources().getString(R.string.universal_restaurant);

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import standin.StandInServer;
 
@@ -59,23 +60,27 @@ public class EventTicketsTest extends StandInTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** From the events tab to the Wine Dinner's times after choosing menus for its first day. */
-    static BookDealActivitySelectAvailableTimes chooseWineDinnerMenus(int menus) {
+    /** From the events tab to the times of the event in the row after choosing menus for its first day. */
+    static BookDealActivitySelectAvailableTimes chooseMenus(int row, String event, String price, String menu, int menus) {
         MainActivity main = EventsFragmentTest.openEventsTab();
-        EventsFragmentTest.tap(main.findViewById(R.id.recyclerDealsFragmentList), 0);
+        EventsFragmentTest.tap(main.findViewById(R.id.recyclerDealsFragmentList), row);
         EventDetailActivity detail = next(main, EventDetailActivity.class);
-        waitUntil(() -> text(detail, R.id.eventDetailActivityTitle).equals("Wine Dinner"));
-        assertEquals("From 450 DKK", text(detail, R.id.eventDetailActivityPrice));
+        waitUntil(() -> text(detail, R.id.eventDetailActivityTitle).equals(event));
+        assertEquals(price, text(detail, R.id.eventDetailActivityPrice));
 
         detail.findViewById(R.id.buttonDealBookingEventDetail).performClick();
         BookDealActivitySelectDetails select = next(detail, BookDealActivitySelectDetails.class);
         LinearLayout items = select.findViewById(R.id.LinearLayoutShoppingCategoryItem);
         waitUntil(() -> items.getChildCount() == 1);
         ViewGroup item = (ViewGroup) items.getChildAt(0);
-        assertEquals("Menu with wine", ((TextView) item.getChildAt(1)).getText().toString());
+        assertEquals(menu, ((TextView) item.getChildAt(1)).getText().toString());
         ((Spinner) item.getChildAt(0)).setSelection(menus);
         select.findViewById(R.id.button_activity_book_deal_select).performClick();
         return next(select, BookDealActivitySelectAvailableTimes.class);
+    }
+
+    static BookDealActivitySelectAvailableTimes chooseWineDinnerMenus(int menus) {
+        return chooseMenus(0, "Wine Dinner", "From 450 DKK", "Menu with wine", menus);
     }
 
     /** Two menus at Nyhavn Kro at 18:00, up to the confirmation. */
@@ -162,5 +167,39 @@ public class EventTicketsTest extends StandInTest {
         ((CheckBox) confirm.findViewById(R.id.checkBox_activity_book_deal_confirmation_accept_trading_conditions)).setChecked(true);
         confirm.findViewById(R.id.button_activity_book_deal_confirmation).performClick();
         next(confirm, EmbededPaymentActivity.class);
+    }
+
+    @Test
+    public void giftCardWorthMoreThanTheOrderDeductsNoMoreThanItsTotal() {
+        logIn();
+        BookDealActivitySelectAvailableTimes times = chooseMenus(2, "Pasta Night", "From 199 DKK", "Pasta buffet", 1);
+        ListView rows = times.findViewById(R.id.listViewSelectShoppingEventItemsBooks);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        BookDealActivityConfirmation confirm = next(times, BookDealActivityConfirmation.class);
+        assertEquals("209.00 DKK", text(confirm, R.id.textViewListItemBookDealPreviewEventTotalBookPrice));
+        confirm.findViewById(R.id.textViewBookDealConfirmationUseGiftCardTitle).performClick();
+        ((EditText) confirm.findViewById(R.id.editTextActivityBookDealConfirmationGCCode)).setText("GC4001");
+        confirm.findViewById(R.id.buttonBookDealConfirmationApplyGC).performClick();
+        waitUntil(() -> confirm.findViewById(R.id.constraintLayoutGiftCardSumSelector).getVisibility() == View.VISIBLE);
+        assertEquals("380 DKK", text(confirm, R.id.textViewActivityBookDealConfirmationGCAmount));
+
+        confirm.findViewById(R.id.buttonActivityBookDealConfirmationGCAmountSelectorPlus).performClick();
+        confirm.findViewById(R.id.buttonActivityBookDealConfirmationGCAmountSelectorPlus).performClick();
+        assertEquals("204", text(confirm, R.id.textViewActivityBookDealConfirmationGCAmountSelector));
+        assertEquals("5.00 DKK", text(confirm, R.id.textViewListItemBookDealPreviewEventTotalBookPrice));
+    }
+
+    @Test
+    public void leavingAnEventBeforeItsDetailArrivesIsNoCrash() {
+        MainActivity main = EventsFragmentTest.openEventsTab();
+        EventsFragmentTest.tap(main.findViewById(R.id.recyclerDealsFragmentList), 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        CountDownLatch hold = EventsFragmentTest.holdTasks();
+        try {
+            Robolectric.buildActivity(EventDetailActivity.class, intent).setup().pause().stop().destroy();
+        } finally {
+            hold.countDown();
+        }
+        EventsFragmentTest.finishTasks();
     }
 }

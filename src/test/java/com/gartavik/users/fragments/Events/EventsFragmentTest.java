@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,9 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsFragmentTest extends StandInTest {
@@ -90,6 +97,26 @@ public class EventsFragmentTest extends StandInTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
     }
 
+    /** Holds the app's requests, which run one after another, until the latch is released. */
+    static CountDownLatch holdTasks() {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return hold;
+    }
+
+    /** Waits for the requests started so far and their answers on the screen. */
+    static void finishTasks() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitUntil(done::get);
+    }
+
     @After
     public void backToDenmark() {
         chooseDenmark();
@@ -140,5 +167,60 @@ public class EventsFragmentTest extends StandInTest {
         assertEquals("Norway", ((TextView) main.findViewById(R.id.textViewFragmentDealsSelectArea)).getText().toString());
         assertEquals(main.getString(R.string.universal_theme), ((TextView) main.findViewById(R.id.textViewDealsSelectTheme)).getText().toString());
         assertEquals(List.of("Seafood Week @ Fjord Bistro"), shown(list));
+    }
+
+    @Test
+    public void aSecondThemeChosenBeforeTheFirstArrivesListsOnlyItsEvents() {
+        MainActivity main = openEventsTab();
+        RecyclerView list = main.findViewById(R.id.recyclerDealsFragmentList);
+        CountDownLatch hold = holdTasks();
+        try {
+            main.findViewById(R.id.textViewDealsSelectTheme).performClick();
+            shadowOf(main.getMainLooper()).idle();
+            tap(main.findViewById(R.id.recyclerViewPopUpArea), 2);
+            main.findViewById(R.id.textViewDealsSelectTheme).performClick();
+            shadowOf(main.getMainLooper()).idle();
+            tap(main.findViewById(R.id.recyclerViewPopUpArea), 1);
+        } finally {
+            hold.countDown();
+        }
+        finishTasks();
+        assertEquals(List.of("Wine Dinner @ Nyhavn Kro", "Wine Dinner @ Le Petit Paris"), shown(list));
+    }
+
+    @Test
+    public void tapOnTheListBeforeTheNewDaysEventsArriveIsNoCrash() {
+        MainActivity main = openEventsTab();
+        RecyclerView list = main.findViewById(R.id.recyclerDealsFragmentList);
+        View first = row(list, 0);
+        float x = first.getLeft() + first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
+        CountDownLatch hold = holdTasks();
+        try {
+            main.findViewById(R.id.textViewFragmentDealsSelectDay).performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(main.getMainLooper()).idle();
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            hold.countDown();
+        }
+        finishTasks();
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheEventFiltersArriveIsNoCrash() {
+        chooseDenmark();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        CountDownLatch hold = holdTasks();
+        try {
+            main.get().findViewById(R.id.imageButtonTabletDeals).performClick();
+            shadowOf(main.get().getMainLooper()).idle();
+            main.pause().stop().destroy();
+        } finally {
+            hold.countDown();
+        }
+        finishTasks();
     }
 }

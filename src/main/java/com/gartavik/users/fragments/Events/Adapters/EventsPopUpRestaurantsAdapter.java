@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class EventsPopUpRestaurantsAdapter extends RecyclerView.Adapter<EventsPopUpRestaurantsAdapter.ViewHolder> {
 	
-	private static List<RestaurantDealsFilterOptionsRestaurantListEntity> mValues;
+	private List<RestaurantDealsFilterOptionsRestaurantListEntity> mValues;
 	Context myContext;
 	
 	public EventsPopUpRestaurantsAdapter(Context context, List<RestaurantDealsFilterOptionsRestaurantListEntity> items) {

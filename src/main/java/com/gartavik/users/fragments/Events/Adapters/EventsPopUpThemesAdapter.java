@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class EventsPopUpThemesAdapter extends RecyclerView.Adapter<EventsPopUpThemesAdapter.ViewHolder> {
 	
-	private static List<RestaurantDealsFilterOptionsTagsEntity> mValues;
+	private List<RestaurantDealsFilterOptionsTagsEntity> mValues;
 	Context myContext;
 	
 	public EventsPopUpThemesAdapter(Context context, List<RestaurantDealsFilterOptionsTagsEntity> items) {
