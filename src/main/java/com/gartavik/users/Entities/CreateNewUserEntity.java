@@ -55,35 +55,35 @@ public class CreateNewUserEntity {
             requestBody.addFormDataPart("User["+"first_name"+"]", newUserEntity.first_name);
         }
         if (newUserEntity.last_name != null && !newUserEntity.last_name.equals("")) {
-            requestBody.addFormDataPart("User["+"last_name"+"]=", newUserEntity.last_name);
+            requestBody.addFormDataPart("User["+"last_name"+"]", newUserEntity.last_name);
         }
         if (newUserEntity.password_field != null && !newUserEntity.password_field.equals("")) {
-            requestBody.addFormDataPart("User["+"password_field"+"]=", newUserEntity.password_field);
+            requestBody.addFormDataPart("User["+"password_field"+"]", newUserEntity.password_field);
         }
         if (newUserEntity.confirm_password != null && !newUserEntity.confirm_password.equals("")) {
-            requestBody.addFormDataPart("User["+"confirm_password"+"]=", newUserEntity.confirm_password);
+            requestBody.addFormDataPart("User["+"confirm_password"+"]", newUserEntity.confirm_password);
         }
         if (newUserEntity.terms != null && !newUserEntity.terms.equals("")) {
             // The terms field is sent under the part name "agreement".
-            requestBody.addFormDataPart("User["+"agreement"+"]=", newUserEntity.terms);
+            requestBody.addFormDataPart("User["+"agreement"+"]", newUserEntity.terms);
         }
         if (newUserEntity.email != null && !newUserEntity.email.equals("")) {
-            requestBody.addFormDataPart("User["+"email"+"]=", newUserEntity.email);
+            requestBody.addFormDataPart("User["+"email"+"]", newUserEntity.email);
         }
         if (newUserEntity.zip_code != null && !newUserEntity.zip_code.equals("")) {
             // The zip_code field is sent under the part name "zipcode".
-            requestBody.addFormDataPart("User["+"zipcode"+"]=", newUserEntity.zip_code);
+            requestBody.addFormDataPart("User["+"zipcode"+"]", newUserEntity.zip_code);
         }
         if (newUserEntity.phone != null && !newUserEntity.phone.equals("")) {
-            requestBody.addFormDataPart("User["+"phone"+"]=", newUserEntity.phone);
+            requestBody.addFormDataPart("User["+"phone"+"]", newUserEntity.phone);
         }
         // Sent unless the value is -1. An instance never cleared still holds the int default 0,
         // and that 0 is sent.
         if (newUserEntity.country_id != -1) {
-            requestBody.addFormDataPart("User["+"country_id"+"]=", String.valueOf(newUserEntity.country_id));
+            requestBody.addFormDataPart("User["+"country_id"+"]", String.valueOf(newUserEntity.country_id));
         }
         if (newUserEntity.newsletter != null && !newUserEntity.newsletter.equals("")) {
-            requestBody.addFormDataPart("User["+"newsletter"+"]=", newUserEntity.newsletter);
+            requestBody.addFormDataPart("User["+"newsletter"+"]", newUserEntity.newsletter);
         }
 
         return requestBody;

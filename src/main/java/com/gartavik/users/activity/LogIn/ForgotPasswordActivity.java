@@ -124,7 +124,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(final Boolean success) {
-            progress.dismiss();
+            if (!isDestroyed())
+                progress.dismiss();
 
             // Only 200 and 201 count as success; every other status shows the same incorrect-email
             // alert.
@@ -145,7 +146,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         dialog.cancel();
                     }
                 });
-                alertDialog.show();
+                if (!isDestroyed())
+                    alertDialog.show();
             }
 
         }

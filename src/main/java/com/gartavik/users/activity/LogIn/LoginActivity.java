@@ -49,6 +49,8 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import okhttp3.MultipartBody;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -218,9 +220,10 @@ public class LoginActivity extends AppCompatActivity {
             UserDataManager.getInstance().userEmail = mEmail;
             UserDataManager.getInstance().userPassword = mPassword;
 
-            String postParameters = "User[email]=" + mEmail + "&User[password]=" + mPassword;
+            MultipartBody.Builder postParameters = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("User[email]", mEmail).addFormDataPart("User[password]", mPassword);
 
-            requestEntity = myJson.getJsonHttpsWithNoDataSeparator(AppDataManager.getInstance().apiURL +
+            requestEntity = myJson.getJsonHttps(AppDataManager.getInstance().apiURL +
                     "dk/en-US/users/login.json", postParameters, "POST");
 
             // Store the token
@@ -257,7 +260,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     editor.putString(token_pref, token);
                     editor.putString(user_pref, mEmail);
-                    editor.putString(password_pref, mPassword);
+                    editor.remove(password_pref);
                     editor.commit();
 
                     if (AppDataManager.getInstance().logInRoute == AppDataManager.LogInRoute.routeFromProfile) {
@@ -344,7 +347,8 @@ public class LoginActivity extends AppCompatActivity {
 
 
                 } else {
-                    Utils.showDialogAlert(LoginActivity.this, "Warning", getString(R.string.error_incorrect_password) );
+                    if (!isDestroyed())
+                        Utils.showDialogAlert(LoginActivity.this, "Warning", getString(R.string.error_incorrect_password) );
                     UserDataManager.getInstance().token = null;
                     UserDataManager.getInstance().userEmail = null;
                     UserDataManager.getInstance().userPassword= null;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -144,7 +145,7 @@ public class SignUpEmailActivity extends AppCompatActivity {
                     AppDataManager.getInstance().apiURL +
                             AppDataManager.getInstance().appURLLanguage +
                             "/" + AppDataManager.getInstance().appLanguage +
-                            "/users/check_email/" + email + ".json";
+                            "/users/check_email/" + Uri.encode(email) + ".json";
             // This is a GET request, so an empty body is passed.
             requestEntity = myJson.getJsonHttps(checkEmailURL, "", "GET");
             // Always true; the outcome is judged only from requestEntity in onPostExecute.

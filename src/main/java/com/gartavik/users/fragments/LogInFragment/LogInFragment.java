@@ -43,6 +43,8 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import okhttp3.MultipartBody;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -247,8 +249,8 @@ public class LogInFragment extends Fragment {
             UserDataManager.getInstance().userEmail = mEmail;
             UserDataManager.getInstance().userPassword = mPassword;
 
-            String data = "User[email]=" + mEmail +
-                    "&" + "User[password]=" + mPassword;
+            MultipartBody.Builder data = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("User[email]", mEmail).addFormDataPart("User[password]", mPassword);
 
             if(AppDataManager.getInstance().appLanguage == null){
                 AppDataManager.getInstance().appLanguage = "en-US";
@@ -260,7 +262,7 @@ public class LogInFragment extends Fragment {
                     + AppDataManager.getInstance().appLanguage +
                     "/users/login.json";
 
-            requestEntity = myJson.getJsonHttpsWithNoDataSeparator(url_token, data, "POST");
+            requestEntity = myJson.getJsonHttps(url_token, data, "POST");
             token = myJson.ExtractLoginTokenFromJson(requestEntity.jsonObject);
             UserDataManager.getInstance().token = token;
             //-------------------------------------------------------------
@@ -297,7 +299,7 @@ public class LogInFragment extends Fragment {
                 UserDataManager.getInstance().userPassword = mPassword;
                 editor.putString(token_pref, token);
                 editor.putString(user_pref, mEmail);
-                editor.putString(password_pref, mPassword);
+                editor.remove(password_pref);
                 editor.apply();
 
                 FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
@@ -345,11 +347,13 @@ public class LogInFragment extends Fragment {
                 });
 
 
-                ((InterfaceLogInFragmentSendDataToActivity)getActivity()).logInWasClicked();
+                if (getActivity() != null)
+                    ((InterfaceLogInFragmentSendDataToActivity)getActivity()).logInWasClicked();
             }else{
 
 
-                Utils.showDialogAlert(getActivity(), "Warning", getString(R.string.error_incorrect_password));
+                if (getActivity() != null)
+                    Utils.showDialogAlert(getActivity(), "Warning", getString(R.string.error_incorrect_password));
                 UserDataManager.getInstance().token = null;
                 UserDataManager.getInstance().userEmail = null;
                 UserDataManager.getInstance().userPassword = null;

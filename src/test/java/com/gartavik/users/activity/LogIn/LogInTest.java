@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -114,8 +115,9 @@ public class LogInTest extends StandInTest {
 
     @Test
     public void newEmailSignsUpInThreeStepsFromTheProfileTabAndThenLogsIn() {
-        String email = "new-" + UUID.randomUUID() + "@example.com";
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String email = "new#" + UUID.randomUUID() + "@example.com";
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
         main.myprofile.performClick();
         shadowOf(main.getMainLooper()).idle();
         main.findViewById(R.id.signUpButton).performClick();
@@ -138,20 +140,34 @@ public class LogInTest extends StandInTest {
 
         SignUpEnterPasswordActivity password = next(info, SignUpEnterPasswordActivity.class);
         assertTrue(title(password, R.id.userSignUpEnterPasswordStepNoTitle).startsWith("Step 3:"));
-        type(password, R.id.editTextSignPutEnterPassword, "kai-pw");
-        type(password, R.id.editTextSignSignUpEnterPasswordConfirmation, "kai-pw");
+        type(password, R.id.editTextSignPutEnterPassword, "kai&pw=1");
+        type(password, R.id.editTextSignSignUpEnterPasswordConfirmation, "kai&pw=1");
         ((CheckBox) password.findViewById(R.id.checkboxSignUpRegisterTerms)).setChecked(true);
         password.findViewById(R.id.sign_up_button_enter_password_register).performClick();
 
         LoginActivity login = next(password, LoginActivity.class);
         type(login, R.id.editTextEmailLogIn, email);
-        type(login, R.id.editTextPasswordLogIn, "kai-pw");
+        type(login, R.id.editTextPasswordLogIn, "kai&pw=1");
         login.findViewById(R.id.email_sign_in_button).performClick();
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Tamm", AppDataManager.getInstance().myProfileEntity.last_name);
         assertEquals("68", AppDataManager.getInstance().myProfileEntity.country_id);
         assertEquals(email, login.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("user_pref", null));
+        assertNull(login.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("password_pref", null));
+
+        // Logged out, the same user logs in from the profile tab and closes the app before the answer comes.
+        String firstToken = UserDataManager.getInstance().token;
+        UserDataManager.getInstance().token = null;
+        UserDataManager.getInstance().userEmail = null;
+        main.myprofile.performClick();
+        shadowOf(main.getMainLooper()).idle();
+        type(main, R.id.editTextEmailLogIn, email);
+        type(main, R.id.editTextPasswordLogIn, "kai&pw=1");
+        main.findViewById(R.id.email_sign_in_button).performClick();
+        app.pause().stop().destroy();
+        waitUntil(() -> !firstToken.equals(main.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("token_pref", firstToken)));
+        assertNull(main.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("password_pref", null));
     }
 
     @Test
