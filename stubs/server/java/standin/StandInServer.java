@@ -181,9 +181,8 @@ public class StandInServer {
             }
         }
 
-        /** Names arrive as User[email], data[User][email], dataUser[email] or User[email]= : all become User[email]. */
+        /** Names arrive as User[email], data[User][email] or dataUser[email]: all become User[email]. */
         private void put(String k, String v) {
-            if (k.endsWith("=")) k = k.substring(0, k.length() - 1);
             if (k.startsWith("data[")) k = k.substring(5).replaceFirst("]", "");
             else if (k.matches("data[A-Z].*")) k = k.substring(4);
             params.put(k, v);

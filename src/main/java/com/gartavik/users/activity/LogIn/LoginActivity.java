@@ -3,6 +3,7 @@ package com.gartavik.users.activity.LogIn;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Paint;
@@ -48,8 +49,6 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.messaging.FirebaseMessaging;
-
-import okhttp3.MultipartBody;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -220,10 +219,9 @@ public class LoginActivity extends AppCompatActivity {
             UserDataManager.getInstance().userEmail = mEmail;
             UserDataManager.getInstance().userPassword = mPassword;
 
-            MultipartBody.Builder postParameters = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                    .addFormDataPart("User[email]", mEmail).addFormDataPart("User[password]", mPassword);
+            String postParameters = "User[email]=" + Uri.encode(mEmail) + "&User[password]=" + Uri.encode(mPassword);
 
-            requestEntity = myJson.getJsonHttps(AppDataManager.getInstance().apiURL +
+            requestEntity = myJson.getJsonHttpsWithNoDataSeparator(AppDataManager.getInstance().apiURL +
                     "dk/en-US/users/login.json", postParameters, "POST");
 
             // Store the token

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Paint;
@@ -42,8 +43,6 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.messaging.FirebaseMessaging;
-
-import okhttp3.MultipartBody;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -249,8 +248,8 @@ public class LogInFragment extends Fragment {
             UserDataManager.getInstance().userEmail = mEmail;
             UserDataManager.getInstance().userPassword = mPassword;
 
-            MultipartBody.Builder data = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                    .addFormDataPart("User[email]", mEmail).addFormDataPart("User[password]", mPassword);
+            String data = "User[email]=" + Uri.encode(mEmail) +
+                    "&" + "User[password]=" + Uri.encode(mPassword);
 
             if(AppDataManager.getInstance().appLanguage == null){
                 AppDataManager.getInstance().appLanguage = "en-US";
@@ -262,7 +261,7 @@ public class LogInFragment extends Fragment {
                     + AppDataManager.getInstance().appLanguage +
                     "/users/login.json";
 
-            requestEntity = myJson.getJsonHttps(url_token, data, "POST");
+            requestEntity = myJson.getJsonHttpsWithNoDataSeparator(url_token, data, "POST");
             token = myJson.ExtractLoginTokenFromJson(requestEntity.jsonObject);
             UserDataManager.getInstance().token = token;
             //-------------------------------------------------------------
