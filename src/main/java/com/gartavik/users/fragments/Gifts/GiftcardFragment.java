@@ -249,11 +249,11 @@ public class GiftcardFragment extends Fragment {
                         buttonPriceList.get(i).setBackground(getResources().getDrawable(R.drawable.round_corners_booking_button_blue));
                     }
                     if(pos!=0) {
-                        // The price sent is the spinner position times amount_interval, e.g.
-                        // position 3 with interval 500 gives 1500. Position 0 is the "other value"
-                        // label.
-                        computeFeeValue((pos * amount_interval));
-                        myPriceParam = "OrderItem[0][price]=" + (amount_interval * pos);
+                        // The price sent is the value shown at that position: amount_min plus
+                        // (position - 1) intervals, e.g. position 3 with minimum 250 and interval
+                        // 500 gives 1250. Position 0 is the "other value" label.
+                        computeFeeValue(amount_min + (pos - 1) * amount_interval);
+                        myPriceParam = "OrderItem[0][price]=" + (amount_min + (pos - 1) * amount_interval);
                     }
                     else{
                         // Position 0 clears the price, so Buy shows "Select price" until a value
@@ -367,6 +367,10 @@ public class GiftcardFragment extends Fragment {
         @Override
         protected void onPostExecute(final Boolean success) {
             
+            // The screen was left while the request ran: there is no activity to show the answer in.
+            if (getActivity() == null) {
+                return;
+            }
             // Only 200 and 201 count as success; any other status shows the server message and
             // stays on this screen.
             if ((requestEntity.status != 200) && ((requestEntity.status !=201))) {
@@ -567,15 +571,15 @@ public class GiftcardFragment extends Fragment {
         
         //here we must add the available prices.
         if (buyGiftCardGroupEntity.buyGiftCardGroupGiftCardGroupEntity.amount_min.matches("\\d+(?:\\.\\d+)?")) {
-            amount_min = Integer.parseInt(buyGiftCardGroupEntity.buyGiftCardGroupGiftCardGroupEntity.amount_min);
+            amount_min = (int) Double.parseDouble(buyGiftCardGroupEntity.buyGiftCardGroupGiftCardGroupEntity.amount_min);
         }
         
-        if (buyGiftCardGroupEntity.buyGiftCardGroupGiftCardGroupEntity.amount_min.matches("\\d+(?:\\.\\d+)?")) {
-            amount_max = Integer.parseInt(buyGiftCardGroupEntity.buyGiftCardGroupGiftCardGroupEntity.amount_max);
+        if (buyGiftCardGroupEntity.buyGiftCardGroupGiftCardGroupEntity.amount_max.matches("\\d+(?:\\.\\d+)?")) {
+            amount_max = (int) Double.parseDouble(buyGiftCardGroupEntity.buyGiftCardGroupGiftCardGroupEntity.amount_max);
         }
         
-        if (buyGiftCardGroupEntity.buyGiftCardGroupGiftCardGroupEntity.amount_min.matches("\\d+(?:\\.\\d+)?")) {
-            amount_interval = Integer.parseInt(buyGiftCardGroupEntity.buyGiftCardGroupGiftCardGroupEntity.amount_interval);
+        if (buyGiftCardGroupEntity.buyGiftCardGroupGiftCardGroupEntity.amount_interval.matches("\\d+(?:\\.\\d+)?")) {
+            amount_interval = (int) Double.parseDouble(buyGiftCardGroupEntity.buyGiftCardGroupGiftCardGroupEntity.amount_interval);
         }
         else
             {
@@ -774,6 +778,10 @@ public class GiftcardFragment extends Fragment {
         @Override
         protected void onPostExecute(final Boolean success) {
             
+            // The screen was left while the request ran: there is no form left to fill.
+            if (getActivity() == null) {
+                return;
+            }
             if ((requestEntity.status != 200) && ((requestEntity.status !=201))) {
                 String messageResponse = JSON.ExtractMessageResponse(requestEntity.jsonObject); //extract message response
                 Toast mtstShow = Toast.makeText(getActivity(), messageResponse, Toast.LENGTH_LONG);

@@ -260,7 +260,7 @@ public class EmbededPaymentActivity extends AppCompatActivity {
 
             String [] params = thankYouURL.split("\\?");
             String jsonApiUrl = params[0].replace("https://reservations.example/", "https://api.reservations.example/") + ".json";
-            String jsonParams = params[1];
+            String jsonParams = params.length > 1 ? params[1] : "";
 
             requestEntity = myJson.getJsonHttps(jsonApiUrl, jsonParams, "GET");
 

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -35,12 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.StandInServer;
 
@@ -65,9 +69,12 @@ public class GiftCardPurchaseTest extends StandInTest {
         StandInServer.setPaid(false);
     }
 
+    private static ActivityController<MainActivity> tabs;
+
     /** Opens the gift card tab and waits for the group of the country at that spinner position. */
     private static MainActivity openGiftCards(int country, String currency) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tabs = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = tabs.get();
         main.findViewById(R.id.imageButtonTabletGift).performClick();
         shadowOf(main.getMainLooper()).idle();
         Spinner values = main.findViewById(R.id.spinnerGiftCard);
@@ -85,6 +92,18 @@ public class GiftCardPurchaseTest extends StandInTest {
         screen.findViewById(R.id.buttonBuyGiftCard).performClick();
         waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private static void logIn() {
+        JSONfunctions f = new JSONfunctions();
+        UserDataManager.getInstance().token = f.ExtractLoginTokenFromJson(f.getJsonHttpsWithNoDataSeparator(
+                AppDataManager.getInstance().apiURL + "dk/en-US/users/login.json", "User[email]=anna@example.com&User[password]=secret1", "POST").jsonObject);
+    }
+
+    /** Waits until the app's requests are all answered (choosing a country can load its group twice). */
+    private static void settle() {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
     }
 
     private static String text(Activity screen, int id) {
@@ -160,9 +179,7 @@ public class GiftCardPurchaseTest extends StandInTest {
 
     @Test
     public void aRefusedPurchaseShowsTheServersMessageAndStaysOnTheForm() {
-        JSONfunctions f = new JSONfunctions();
-        UserDataManager.getInstance().token = f.ExtractLoginTokenFromJson(f.getJsonHttpsWithNoDataSeparator(
-                AppDataManager.getInstance().apiURL + "dk/en-US/users/login.json", "User[email]=anna@example.com&User[password]=secret1", "POST").jsonObject);
+        logIn();
         MainActivity screen = openGiftCards(0, "DKK");
 
         assertNull(buy(screen, 0));
@@ -170,5 +187,42 @@ public class GiftCardPurchaseTest extends StandInTest {
 
         assertNull(buy(screen, R.id.buttonGift9));
         assertEquals("Please choose a value from 250 to 2000 DKK in steps of 250", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aValueChosenInTheListIsBoughtAtTheAmountShown() {
+        // The Oslo group sends its amounts with decimals, and its minimum (500.00) is not its step (250.00).
+        logIn();
+        MainActivity screen = openGiftCards(1, "NOK");
+        settle();
+        Spinner values = screen.findViewById(R.id.spinnerGiftCard);
+        assertEquals("500 NOK", values.getAdapter().getItem(1));
+        values.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        values.setSelection(1);
+        Intent toPayment = buy(screen, 0);
+        assertEquals(EmbededPaymentActivity.class.getName(), toPayment == null ? ShadowToast.getTextOfLatestToast() : toPayment.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheAppWhileTheBuyRequestRunsShowsNothing() {
+        logIn();
+        MainActivity screen = openGiftCards(0, "DKK");
+        screen.findViewById(R.id.buttonGift2).performClick();
+        ((CheckBox) screen.findViewById(R.id.checkBoxGiftCard)).setChecked(true);
+        screen.findViewById(R.id.buttonBuyGiftCard).performClick();
+        tabs.pause().stop().destroy();
+        settle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aThankYouPageWithoutAQueryStillOpensTheCard() {
+        AppDataManager.getInstance().paymentType = AppDataManager.PaymentType.giftCardPayment;
+        EmbededPaymentActivity payment = Robolectric.buildActivity(EmbededPaymentActivity.class,
+                new Intent().putExtra("giftCardPaymentURL", "https://reservations.example/dk/en-US/payments/pay/4001")).setup().get();
+        WebView page = payment.findViewById(R.id.webviewTestEmbeded);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://reservations.example/dk/en-US/giftcards/thank_you/4001");
+        waitUntil(() -> shadowOf(payment).peekNextStartedActivity() != null);
+        assertEquals(GiftCardActivityThankYou.class.getName(), shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
     }
 }
