@@ -565,6 +565,11 @@ public class GiftcardFragment extends Fragment {
     }
     
     public void addItemsOnGiftCard(BuyGiftCardGroupEntity buyGiftCardGroupEntity) {
+        // A failed load (no connection, an error answer), or one a newer load has overtaken, holds
+        // no group: there is nothing to show.
+        if (buyGiftCardGroupEntity.buyGiftCardGroupGiftCardGroupEntity.amount_min == null) {
+            return;
+        }
         List<String> priceSpinnerValues = new ArrayList<String>();
         String myString=getResources().getString(R.string.giftcardOtherGiftValue);
         priceSpinnerValues.add(myString);
@@ -788,7 +793,7 @@ public class GiftcardFragment extends Fragment {
                 mtstShow.setGravity(Gravity.CENTER, 0, 0);
                 mtstShow.show();
                 // The form is rebuilt from the parsed entity on both failure and success, after
-                // the server message is shown.
+                // the server message is shown, when the answer holds a group.
                 addItemsOnGiftCard(buyGiftCardGroupEntity);
             }
             else
