@@ -425,7 +425,7 @@ public class LoginActivity extends AppCompatActivity {
             myParams.append("&Booking[pax]=");
             myParams.append(eventOrderInfo.totalPax);
             myParams.append("&Booking[restaurant_area]=");
-            myParams.append(eventOrderInfo.restaurantNameAndArea);
+            myParams.append(Uri.encode(eventOrderInfo.restaurantNameAndArea));
             myParams.append("&Booking[time]=");
             myParams.append(eventOrderInfo.secondHour);
 

@@ -2,6 +2,7 @@ package com.gartavik.users.fragments.Events;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -507,7 +508,7 @@ public class BookDealActivitySelectAvailableTimes extends AppCompatActivity {
         OrderSummaryTask(EventOrderInfo item) {
             myParams.append("Booking[area_id]=").append(item.areaID);
             myParams.append("&Booking[pax]=").append(item.totalPax);
-            myParams.append("&Booking[restaurant_area]=").append(item.restaurantNameAndArea);
+            myParams.append("&Booking[restaurant_area]=").append(Uri.encode(item.restaurantNameAndArea));
             myParams.append("&Booking[time]=").append(item.secondHour);
             for (int i = 0; i < item.shopItemInfoList.size(); i++) {
                 // Items are keyed by shop_category_item_id, so each item sends amount, fee, price
