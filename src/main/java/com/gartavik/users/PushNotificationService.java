@@ -91,8 +91,9 @@ public class PushNotificationService extends FirebaseMessagingService {
                 Map<String, String> params = message.getData();
                 JSONObject object = new JSONObject(params);
                 // Keys are read in this order, and the catch below swallows any exception, so a
-                // missing key leaves it and every later field at its default.
-                partnerId = object.getString("Window");
+                // missing title or body leaves it and every later field at its default. A missing
+                // Window leaves partnerId null.
+                partnerId = object.optString("Window", null);
                 title = object.getString("title");
                 body = object.getString("body");
                 Intent intent = null;

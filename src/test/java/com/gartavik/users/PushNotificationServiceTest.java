@@ -73,6 +73,11 @@ public class PushNotificationServiceTest extends StandInTest {
         assertEquals("4##3##no", opened.getStringExtra("Window"));
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(tabOpenedBy(opened) instanceof EventsFragment);
+
+        data.remove("Window");
+        service.onMessageReceived(new RemoteMessage(data));
+        assertEquals("Wine evening", shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Tickets are out", shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

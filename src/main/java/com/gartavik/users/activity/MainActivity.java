@@ -59,6 +59,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	LinearLayout linearLayoutMainActivityMenu;
 
 	Button oldTabSelector;
+	GetVersionTask versionTask;
 
 
 	@Override
@@ -120,7 +121,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 
 		// Checks for an app update on every creation of this activity.
-		new GetVersionTask().execute((Void) null);
+		versionTask = new GetVersionTask();
+		versionTask.execute((Void) null);
 
 
 	}
@@ -174,6 +176,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		@Override
 		protected void onPostExecute(final Boolean result) {
+			// A rotation destroys this activity; the new one runs its own check.
+			if (isDestroyed()) return;
 			// Guarded the same way as onPreExecute, since the activity may be finishing by now.
 			if (!isFinishing() && progress != null && progress.isShowing()) {
 				progress.dismiss();
@@ -377,6 +381,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		giftcard.setText(getResources().getString(R.string.giftcard));
 		favoriteRestaurant.setText(getResources().getString(R.string.universal_favorites));
 		myprofile.setText(getResources().getString(R.string.my_profile));
+	}
+
+	@Override
+	protected void onDestroy() {
+		versionTask.progress.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

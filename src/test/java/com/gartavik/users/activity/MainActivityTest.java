@@ -31,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -100,6 +104,20 @@ public class MainActivityTest extends StandInTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(main.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void rotationDuringTheCheckOffersTheUpdateOnce() {
+        StandInServer.setVersions("1.2.0", "1.1.40");
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        requests.forEach(Runnable::run);
+        updateDialog(main);
+        int showing = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) showing++;
+        assertEquals(1, showing);
     }
 
     @Test

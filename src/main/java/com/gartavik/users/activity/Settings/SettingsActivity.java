@@ -2,6 +2,7 @@ package com.gartavik.users.activity.Settings;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -24,6 +25,7 @@ import com.gartavik.users.Entities.MyProfileEntity;
 import com.gartavik.users.R;
 import com.gartavik.users.Singleton.AppDataManager;
 import com.gartavik.users.Singleton.UserDataManager;
+import com.gartavik.users.activity.LogIn.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -273,8 +275,9 @@ public class SettingsActivity extends AppCompatActivity {
                     });
                     alertDialog.show();
                 } else {
-                    // Only records the route. This screen starts no activity on this path.
+                    // Records the route, so a log in returns to the tabs, and opens the log-in screen.
                     AppDataManager.getInstance().logInRoute = AppDataManager.LogInRoute.routeFromProfile;
+                    startActivity(new Intent(SettingsActivity.this, LoginActivity.class));
                 }
             }
         });

@@ -46,7 +46,7 @@ public class EditProfileActivity extends AppCompatActivity {
     Button buttonDeleteProfile;
     Button buttonCancel;
     Button buttonBack;
-    List<CountryEntity> restaurantsCountryList;
+    List<CountryEntity> restaurantsCountryList = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -101,10 +101,11 @@ public class EditProfileActivity extends AppCompatActivity {
                 String firstName = "";
                 String lastName = "";
                 // The name is split at its last space, so everything before it becomes the first
-                // name. For example, "Ann Marie Lee" gives first "Ann Marie" and last "Lee". An
-                // empty field sends both parts empty.
+                // name. For example, "Ann Marie Lee" gives first "Ann Marie" and last "Lee". A name
+                // with no space is all first name. An empty field sends both parts empty.
                 if(!editTextEditProfileName.getText().toString().equals("")) {
                     String nameAndSurname = editTextEditProfileName.getText().toString();
+                    if(!nameAndSurname.contains(" ")) nameAndSurname += " ";
                     firstName =nameAndSurname.substring(0, nameAndSurname.lastIndexOf(" "));
                     lastName = nameAndSurname.substring(nameAndSurname.lastIndexOf(" ") + 1);
                 }
@@ -168,9 +169,9 @@ public class EditProfileActivity extends AppCompatActivity {
         MyProfileEntity myProfileEntity =  AppDataManager.getInstance().myProfileEntity;
 
         // The name is shown as first and last joined by one space, which is the form the save
-        // handler splits on its last space.
+        // handler splits on its last space. A missing part shows as empty.
         if(myProfileEntity.first_name==null && myProfileEntity.last_name==null) editTextEditProfileName.setText("");
-        else editTextEditProfileName.setText(myProfileEntity.first_name + " " +myProfileEntity.last_name);
+        else editTextEditProfileName.setText((myProfileEntity.first_name==null ? "" : myProfileEntity.first_name) + " " + (myProfileEntity.last_name==null ? "" : myProfileEntity.last_name));
         if(myProfileEntity.country_id!=null)
         {
             GetAllCountriesListTask mTask = new GetAllCountriesListTask(myProfileEntity.country_id);

@@ -115,6 +115,7 @@ public class ProfileFragment extends Fragment {
         languageNameList.add(getResources().getString(R.string.et_language));
         languageNameList.add(getResources().getString(R.string.ro_language));
         languageNameList.add(getResources().getString(R.string.hu_language));
+        adapterLanguage = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, languageNameList);
 
         buttonProfileFragmentSeeTicketsGiftCards.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,7 +241,7 @@ public class ProfileFragment extends Fragment {
         // Because && binds tighter than ||, this reads as (email and password both set) or token
         // set. Either way the title is prefixed with the cached first name.
         if (UserDataManager.getInstance().userEmail != null && UserDataManager.getInstance().userPassword != null || UserDataManager.getInstance().token != null)
-            textViewProfileTitle.setText(AppDataManager.getInstance().myProfileEntity.first_name + " - " + getResources().getString(R.string.my_profile_fragment_title));
+            textViewProfileTitle.setText((AppDataManager.getInstance().myProfileEntity.first_name == null ? "" : AppDataManager.getInstance().myProfileEntity.first_name) + " - " + getResources().getString(R.string.my_profile_fragment_title));
         else
             textViewProfileTitle.setText(getResources().getString(R.string.my_profile_fragment_title));
 
@@ -268,8 +269,8 @@ public class ProfileFragment extends Fragment {
         else {
             // The title gets the first-name prefix only when some name part is set. Otherwise it
             // keeps its earlier text.
-            textViewProfileTitle.setText(AppDataManager.getInstance().myProfileEntity.first_name + " - " + getResources().getString(R.string.my_profile_fragment_title));
-            textViewProfileName.setText(myProfileEntity.first_name + " " + myProfileEntity.last_name);
+            textViewProfileTitle.setText((AppDataManager.getInstance().myProfileEntity.first_name == null ? "" : AppDataManager.getInstance().myProfileEntity.first_name) + " - " + getResources().getString(R.string.my_profile_fragment_title));
+            textViewProfileName.setText((myProfileEntity.first_name == null ? "" : myProfileEntity.first_name) + " " + (myProfileEntity.last_name == null ? "" : myProfileEntity.last_name));
         }
         if (myProfileEntity.country_id != null) {
             GetAllCountriesListTask mTask = new GetAllCountriesListTask(myProfileEntity.country_id);

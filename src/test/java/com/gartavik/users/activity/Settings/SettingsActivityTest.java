@@ -15,6 +15,7 @@ import com.gartavik.users.R;
 import com.gartavik.users.Singleton.AppDataManager;
 import com.gartavik.users.Singleton.UserDataManager;
 import com.gartavik.users.StandInTest;
+import com.gartavik.users.activity.LogIn.LoginActivity;
 import com.gartavik.users.activity.MainActivity;
 import com.gartavik.users.activity.SplashActivity;
 
@@ -39,6 +40,18 @@ public class SettingsActivityTest extends StandInTest {
         AppDataManager.getInstance().appLanguage = "en-US";
         AppDataManager.getInstance().appURLLanguage = "dk";
         UserDataManager.getInstance().language = "en-US";
+    }
+
+    @Test
+    public void logInButtonOfALoggedOutUserOpensTheLogInScreen() {
+        UserDataManager.getInstance().token = null;
+        UserDataManager.getInstance().userEmail = null;
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent().putExtra("disableLogInButton", "false")).setup().get();
+        Button logIn = settings.findViewById(R.id.buttonSettingsFragmentLogOut);
+        assertEquals(settings.getString(R.string.login), logIn.getText().toString());
+        logIn.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartavik.users.R;
+import com.gartavik.users.Singleton.AppDataManager;
 import com.gartavik.users.Singleton.UserDataManager;
 import com.gartavik.users.StandInTest;
 import com.gartavik.users.activity.MainActivity;
@@ -89,6 +90,25 @@ public class ProfileTest extends StandInTest {
         assertEquals("Ida Marie Lund", text(main, R.id.textViewProfileFragmentName));
         assertTrue(text(main, R.id.textViewProfileFragmentTitle).startsWith("Ida Marie - "));
         waitUntil(() -> text(main, R.id.textViewProfileFragmentCountry).equals("Denmark"));
+    }
+
+    @Test
+    public void profileWithNoCountryOrLastNameSavesAOneWordName() {
+        SignedIn.newUser("Ida", "Holm");
+        AppDataManager.getInstance().myProfileEntity.country_id = null;
+        AppDataManager.getInstance().myProfileEntity.last_name = null;
+        MainActivity main = profileTab();
+        assertEquals("Ida ", text(main, R.id.textViewProfileFragmentName));
+        main.findViewById(R.id.buttonProfileFragmentEditProfile).performClick();
+
+        EditProfileActivity edit = next(main, EditProfileActivity.class).get();
+        assertEquals("Ida ", text(edit, R.id.editTextEditProfileName));
+        ((EditText) edit.findViewById(R.id.editTextEditProfileName)).setText("Idun");
+        edit.findViewById(R.id.buttonEditProfileSaveProfile).performClick();
+        waitUntil(edit::isFinishing);
+        main.myprofile.performClick();
+        shadowOf(main.getMainLooper()).idle();
+        assertTrue(text(main, R.id.textViewProfileFragmentTitle).startsWith("Idun - "));
     }
 
     @Test

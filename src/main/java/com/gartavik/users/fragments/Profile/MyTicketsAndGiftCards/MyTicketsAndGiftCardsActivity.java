@@ -175,6 +175,7 @@ public class MyTicketsAndGiftCardsActivity extends AppCompatActivity {
                     } else {
 
                         textViewMyTicketsNoTickets.setVisibility(View.VISIBLE);
+                        myTicketsCellAdaptor.notifyDataSetChanged();
                     }
 
                 }
@@ -228,6 +229,7 @@ public class MyTicketsAndGiftCardsActivity extends AppCompatActivity {
                         myGiftCardsCellAdaptor.notifyDataSetChanged();
                     } else {
                         textViewMyGiftCardsNoGiftCards.setVisibility(View.VISIBLE);
+                        myGiftCardsCellAdaptor.notifyDataSetChanged();
                     }
                 }
             } else {
