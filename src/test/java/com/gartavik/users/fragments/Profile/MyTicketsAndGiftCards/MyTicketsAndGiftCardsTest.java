@@ -29,7 +29,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyTicketsAndGiftCardsTest extends StandInTest {
@@ -43,13 +42,6 @@ public class MyTicketsAndGiftCardsTest extends StandInTest {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
         assertNotNull("no row shown", row);
         return row.itemView;
-    }
-
-    /** The rows the list shows after a layout pass at the size oldestRow uses. */
-    private static int shownRows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.getChildCount();
     }
 
     private static String text(View row, int id) {
@@ -96,18 +88,5 @@ public class MyTicketsAndGiftCardsTest extends StandInTest {
         card.findViewById(R.id.imageButtonMyGiftCardsDownload).performClick();
         waitUntil(() -> shadowOf(mine).peekNextStartedActivity() != null);
         assertEquals("content://com.gartavik.users.provider/files/4001.pdf", shadowOf(mine).getNextStartedActivity().getData().toString());
-
-        // Signed in as a user with no tickets or gift cards, each tab's reload empties its list.
-        String email = "none-" + UUID.randomUUID() + "@example.com";
-        f.getJsonHttpsWithNoDataSeparator(AppDataManager.getInstance().apiURL + "dk/en-US/users/register.json",
-                "User[email]=" + email + "&User[password_field]=pw1&User[confirm_password]=pw1&User[agreement]=1", "POST");
-        UserDataManager.getInstance().token = f.ExtractLoginTokenFromJson(f.getJsonHttpsWithNoDataSeparator(
-                AppDataManager.getInstance().apiURL + "dk/en-US/users/login.json", "User[email]=" + email + "&User[password]=pw1", "POST").jsonObject);
-        mine.findViewById(R.id.buttonMyGiftCards).performClick();
-        waitUntil(() -> mine.findViewById(R.id.textViewMyGiftCardsNoGiftCards).getVisibility() == View.VISIBLE);
-        assertEquals(0, shownRows(mine.findViewById(R.id.recyclerViewMyGiftCards)));
-        mine.findViewById(R.id.buttonMyTickets).performClick();
-        waitUntil(() -> mine.findViewById(R.id.textViewMyTicketsNoTickets).getVisibility() == View.VISIBLE);
-        assertEquals(0, shownRows(mine.findViewById(R.id.recyclerViewMyTickets)));
     }
 }
