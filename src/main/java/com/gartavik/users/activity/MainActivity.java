@@ -195,7 +195,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				}
 				String versionName = packageInfo.versionName;
 				// prompt for an update unless the installed version is the latest; forced below the minimal version
-				if (0 != compareVersions(versionEntity.latest, versionName)) {
+				// (none when a failed request left latest unset)
+				if (versionEntity.latest != null && 0 != compareVersions(versionEntity.latest, versionName)) {
 					// Positive means the installed name is below minimal, which forces the update;
 					// zero or negative makes it optional.
 					int retVal = compareVersions(versionEntity.minimal, versionName);

@@ -329,15 +329,16 @@ public class EditProfileActivity extends AppCompatActivity {
             JSONfunctions nfunctions = new JSONfunctions();
 
             requestEntity = nfunctions.getJsonHttpsWithAutentifcation(AppDataManager.getInstance().apiURL + AppDataManager.getInstance().appURLLanguage + "/" + AppDataManager.getInstance().appLanguage + "/users/delete_profile.json", myParams, "POST");
-            Log.d("Delete user",requestEntity.content);
+            // The request returns null when the server answers other than 200.
+            if(requestEntity != null) Log.d("Delete user",requestEntity.content);
             return true;
         }
 
         @Override
         protected void onPostExecute(final Boolean success) {
             // Only status 200 shows the server's content, both as a toast and as a dialog. Any
-            // other status shows a fixed error message instead.
-            if(requestEntity.status == 200)
+            // other status, or none, shows a fixed error message instead.
+            if(requestEntity != null && requestEntity.status == 200)
             {
                 Toast.makeText(mContext, requestEntity.content, Toast.LENGTH_LONG).show();
 

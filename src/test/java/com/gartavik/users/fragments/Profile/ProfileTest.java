@@ -118,6 +118,8 @@ public class ProfileTest extends StandInTest {
         edit.findViewById(R.id.buttonEditProfileDeleteProfile).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Your profile has been deleted", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        edit.findViewById(R.id.buttonEditProfileDeleteProfile).performClick();
+        waitUntil(() -> "There was an error".equals(ShadowToast.getTextOfLatestToast()));
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent().putExtra("disableLogInButton", "false")).setup().get();
