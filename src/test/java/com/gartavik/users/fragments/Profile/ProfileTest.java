@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartavik.users.R;
+import com.gartavik.users.Singleton.AppDataManager;
 import com.gartavik.users.Singleton.UserDataManager;
 import com.gartavik.users.StandInTest;
 import com.gartavik.users.activity.MainActivity;
@@ -92,12 +93,33 @@ public class ProfileTest extends StandInTest {
     }
 
     @Test
+    public void profileWithNoCountryOrLastNameSavesAOneWordName() {
+        SignedIn.newUser("Ida", "Holm");
+        AppDataManager.getInstance().myProfileEntity.country_id = null;
+        AppDataManager.getInstance().myProfileEntity.last_name = null;
+        MainActivity main = profileTab();
+        assertEquals("Ida ", text(main, R.id.textViewProfileFragmentName));
+        main.findViewById(R.id.buttonProfileFragmentEditProfile).performClick();
+
+        EditProfileActivity edit = next(main, EditProfileActivity.class).get();
+        assertEquals("Ida ", text(edit, R.id.editTextEditProfileName));
+        ((EditText) edit.findViewById(R.id.editTextEditProfileName)).setText("Idun");
+        edit.findViewById(R.id.buttonEditProfileSaveProfile).performClick();
+        waitUntil(edit::isFinishing);
+        main.myprofile.performClick();
+        shadowOf(main.getMainLooper()).idle();
+        assertTrue(text(main, R.id.textViewProfileFragmentTitle).startsWith("Idun - "));
+    }
+
+    @Test
     public void deletedProfileIsGoneAndLogOutLeadsBackToTheLogin() {
         String email = SignedIn.newUser("Ole", "Dam");
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         edit.findViewById(R.id.buttonEditProfileDeleteProfile).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Your profile has been deleted", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        edit.findViewById(R.id.buttonEditProfileDeleteProfile).performClick();
+        waitUntil(() -> "There was an error".equals(ShadowToast.getTextOfLatestToast()));
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent().putExtra("disableLogInButton", "false")).setup().get();
