@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -109,8 +110,8 @@ public class EditProfileActivity extends AppCompatActivity {
                     firstName =nameAndSurname.substring(0, nameAndSurname.lastIndexOf(" "));
                     lastName = nameAndSurname.substring(nameAndSurname.lastIndexOf(" ") + 1);
                 }
-                restPostData +="&User[first_name]=" + firstName;
-                restPostData +="&User[last_name]=" + lastName;
+                restPostData +="&User[first_name]=" + Uri.encode(firstName);
+                restPostData +="&User[last_name]=" + Uri.encode(lastName);
 
                 String countrySymbol = "";
                 // The country is matched by its full display name, ignoring case, against the list
@@ -128,8 +129,8 @@ public class EditProfileActivity extends AppCompatActivity {
                 if(countrySymbol.equals("")) restPostData +="&User[country_id]=" + 170;
                 else restPostData +="&User[country_id]=" + countrySymbol;
 
-                restPostData +="&User[email]=" +editTextEditProfileEmail.getText().toString();
-                restPostData +="&User[phone]=" +editTextEditProfilePhoneNo.getText().toString();
+                restPostData +="&User[email]=" +Uri.encode(editTextEditProfileEmail.getText().toString());
+                restPostData +="&User[phone]=" +Uri.encode(editTextEditProfilePhoneNo.getText().toString());
 
                 // The edit request and the reload that follows run in sequence inside the tasks,
                 // so the activity closes only after the refreshed profile is stored.

@@ -81,14 +81,16 @@ public class ProfileTest extends StandInTest {
 
         EditProfileActivity edit = next(main, EditProfileActivity.class).get();
         waitUntil(() -> text(edit, R.id.editTextEditProfileCountry).equals("Denmark"));
-        ((EditText) edit.findViewById(R.id.editTextEditProfileName)).setText("Ida Marie Lund");
+        ((EditText) edit.findViewById(R.id.editTextEditProfileName)).setText("Ida & Marie Lund");
+        ((EditText) edit.findViewById(R.id.editTextEditProfilePhoneNo)).setText("+45 2012 3456");
         edit.findViewById(R.id.buttonEditProfileSaveProfile).performClick();
         waitUntil(edit::isFinishing);
 
         main.myprofile.performClick();
         shadowOf(main.getMainLooper()).idle();
-        assertEquals("Ida Marie Lund", text(main, R.id.textViewProfileFragmentName));
-        assertTrue(text(main, R.id.textViewProfileFragmentTitle).startsWith("Ida Marie - "));
+        assertEquals("Ida & Marie Lund", text(main, R.id.textViewProfileFragmentName));
+        assertEquals("+45 2012 3456", text(main, R.id.textViewProfileFragmentPhoneNo));
+        assertTrue(text(main, R.id.textViewProfileFragmentTitle).startsWith("Ida & Marie - "));
         waitUntil(() -> text(main, R.id.textViewProfileFragmentCountry).equals("Denmark"));
     }
 
