@@ -1,7 +1,6 @@
 package com.gartavik.users.Entities;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import android.net.Uri;
 
 public class CreateNewBookingEntity {
     public String partner_id;
@@ -33,14 +32,14 @@ public class CreateNewBookingEntity {
 
     /**
      * Builds the query string from the argument's fields. The date and the comment, free text, are
-     * URL-encoded (UTF-8); the ids and flags are appended as they are.
+     * URL-encoded; the ids and flags are appended as they are.
      */
-    public String CreateParams(CreateNewBookingEntity newBookingEntity) throws UnsupportedEncodingException {
+    public String CreateParams(CreateNewBookingEntity newBookingEntity) {
         String url = "";
         url += "RestaurantBooking["+"area_config_id"+"]="+newBookingEntity.area_id;
-        url += "&RestaurantBooking["+"b_date_time"+"]="+URLEncoder.encode(newBookingEntity.date_time, "UTF-8");
+        url += "&RestaurantBooking["+"b_date_time"+"]="+Uri.encode(newBookingEntity.date_time);
         url += "&RestaurantBooking["+"b_pax"+"]="+newBookingEntity.pax;
-        url += "&RestaurantBooking["+"b_cust_comment"+"]="+URLEncoder.encode(newBookingEntity.customer_comment, "UTF-8");
+        url += "&RestaurantBooking["+"b_cust_comment"+"]="+Uri.encode(newBookingEntity.customer_comment);
         // Always sent as 17. The argument's partner_id field is not read.
         url += "&RestaurantBooking["+"partner_id"+"]=17";
         url += "&NewsletterSubscription["+"subscribe"+"]="+newBookingEntity.subscribe;

@@ -1,7 +1,6 @@
 package com.gartavik.users.Entities;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import android.net.Uri;
 
 public class SearchRestaurantEntity {
     public String restaurantName;
@@ -48,11 +47,7 @@ public class SearchRestaurantEntity {
             url += "&Restaurant["+"area_id"+"]="+areaId;
         }
         if (restaurantName != null && (!restaurantName.equals("") && !restaurantName.equals("null"))) {
-            try {
-                url += "&Restaurant["+"name"+"]="+URLEncoder.encode(restaurantName, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
-            }
+            url += "&Restaurant["+"name"+"]="+Uri.encode(restaurantName);
         }
         if (latitude != null && !latitude.equals("")) {
             // A non-numeric value throws NumberFormatException. A value of 0 is treated as no

@@ -27,6 +27,7 @@ import com.gartavik.users.activity.JSONfunctions;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Screen for editing the signed-in user's name, country, email and phone. It reads from and writes
@@ -172,7 +173,7 @@ public class EditProfileActivity extends AppCompatActivity {
         // The name is shown as first and last joined by one space, which is the form the save
         // handler splits on its last space. A missing part shows as empty.
         if(myProfileEntity.first_name==null && myProfileEntity.last_name==null) editTextEditProfileName.setText("");
-        else editTextEditProfileName.setText((myProfileEntity.first_name==null ? "" : myProfileEntity.first_name) + " " + (myProfileEntity.last_name==null ? "" : myProfileEntity.last_name));
+        else editTextEditProfileName.setText(Objects.toString(myProfileEntity.first_name, "") + " " + Objects.toString(myProfileEntity.last_name, ""));
         if(myProfileEntity.country_id!=null)
         {
             GetAllCountriesListTask mTask = new GetAllCountriesListTask(myProfileEntity.country_id);

@@ -31,6 +31,7 @@ import com.gartavik.users.fragments.Profile.MyTicketsAndGiftCards.MyTicketsAndGi
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Locale;
 
 /**
@@ -241,7 +242,7 @@ public class ProfileFragment extends Fragment {
         // Because && binds tighter than ||, this reads as (email and password both set) or token
         // set. Either way the title is prefixed with the cached first name.
         if (UserDataManager.getInstance().userEmail != null && UserDataManager.getInstance().userPassword != null || UserDataManager.getInstance().token != null)
-            textViewProfileTitle.setText((AppDataManager.getInstance().myProfileEntity.first_name == null ? "" : AppDataManager.getInstance().myProfileEntity.first_name) + " - " + getResources().getString(R.string.my_profile_fragment_title));
+            textViewProfileTitle.setText(Objects.toString(AppDataManager.getInstance().myProfileEntity.first_name, "") + " - " + getResources().getString(R.string.my_profile_fragment_title));
         else
             textViewProfileTitle.setText(getResources().getString(R.string.my_profile_fragment_title));
 
@@ -269,8 +270,8 @@ public class ProfileFragment extends Fragment {
         else {
             // The title gets the first-name prefix only when some name part is set. Otherwise it
             // keeps its earlier text.
-            textViewProfileTitle.setText((AppDataManager.getInstance().myProfileEntity.first_name == null ? "" : AppDataManager.getInstance().myProfileEntity.first_name) + " - " + getResources().getString(R.string.my_profile_fragment_title));
-            textViewProfileName.setText((myProfileEntity.first_name == null ? "" : myProfileEntity.first_name) + " " + (myProfileEntity.last_name == null ? "" : myProfileEntity.last_name));
+            textViewProfileTitle.setText(Objects.toString(AppDataManager.getInstance().myProfileEntity.first_name, "") + " - " + getResources().getString(R.string.my_profile_fragment_title));
+            textViewProfileName.setText(Objects.toString(myProfileEntity.first_name, "") + " " + Objects.toString(myProfileEntity.last_name, ""));
         }
         if (myProfileEntity.country_id != null) {
             GetAllCountriesListTask mTask = new GetAllCountriesListTask(myProfileEntity.country_id);
