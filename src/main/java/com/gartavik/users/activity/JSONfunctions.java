@@ -1850,7 +1850,7 @@ public class JSONfunctions {
 				if(jsonObjectExists("shop", rootJSONObject))
 				{
 				if(jsonObjectExists("Shop", rootJSONObject.getJSONObject("shop"))){
-					JSONObject jsonObjectShop = (JSONObject)rootJSONObject.getJSONObject("shop").getJSONObject("Shop");
+					JSONObject jsonObjectShop = rootJSONObject.getJSONObject("shop").getJSONObject("Shop");
 					// getInt accepts a numeric string, so "12" becomes 12. A non-numeric id
 					// throws, which sends parsing to the array branch.
 					shopEventDetailEntity.shopEntity.Shop_id = jsonObjectShop.getInt("id");
@@ -1860,7 +1860,7 @@ public class JSONfunctions {
 					// This body is repeated in the array branch below and in the per-restaurant
 					// ShopCategory loop under "dinnerTickets". A change to the fields read here
 					// must be made in all three places.
-					JSONArray jsonObjectShopCategoryArray =(JSONArray) rootJSONObject.getJSONObject("shop").getJSONArray("ShopCategory");
+					JSONArray jsonObjectShopCategoryArray = rootJSONObject.getJSONObject("shop").getJSONArray("ShopCategory");
 					for(int eventsShopCategory = 0; eventsShopCategory < jsonObjectShopCategoryArray.length(); eventsShopCategory++)
 					{
 						EventRestaurantShopCategoryEntity eventRestaurantShopCategoryEntity = new EventRestaurantShopCategoryEntity();
@@ -1870,7 +1870,7 @@ public class JSONfunctions {
 						eventRestaurantShopCategoryEntity.start_time = jsonObjectShopCategoryArray.getJSONObject(eventsShopCategory).getString("start_time");
 						//Adding ShopDetailShopCategoryItem
 						if(jsonObjectExists("ShopCategoryItem", jsonObjectShopCategoryArray.getJSONObject(eventsShopCategory))){
-							JSONArray jsonObjectShopCategoryItem = (JSONArray) jsonObjectShopCategoryArray.getJSONObject(eventsShopCategory).getJSONArray("ShopCategoryItem");
+							JSONArray jsonObjectShopCategoryItem = jsonObjectShopCategoryArray.getJSONObject(eventsShopCategory).getJSONArray("ShopCategoryItem");
 							for(int shopCategoryItem =0 ; shopCategoryItem < jsonObjectShopCategoryItem.length(); shopCategoryItem++)
 							{
 								EventRestaurantShopCategoryItemEntity eventRestaurantShopCategoryItemEntity = new EventRestaurantShopCategoryItemEntity();
@@ -1921,13 +1921,13 @@ public class JSONfunctions {
 					// shop fields untouched.
 					if(rootShopArray.length()> 0)
 					{
-						JSONObject rootJSONObjectShop = (JSONObject)rootShopArray.getJSONObject(0);
+						JSONObject rootJSONObjectShop = rootShopArray.getJSONObject(0);
 						if(jsonObjectExists("Shop", rootJSONObjectShop)){
-							JSONObject jsonObjectShop = (JSONObject)rootJSONObjectShop.getJSONObject("Shop");
+							JSONObject jsonObjectShop = rootJSONObjectShop.getJSONObject("Shop");
 							shopEventDetailEntity.shopEntity.Shop_id = jsonObjectShop.getInt("id");
 						}
 						if(jsonObjectExists("ShopCategory", rootJSONObjectShop)){
-							JSONArray jsonObjectShopCategoryArray =(JSONArray) rootJSONObjectShop.getJSONArray("ShopCategory");
+							JSONArray jsonObjectShopCategoryArray = rootJSONObjectShop.getJSONArray("ShopCategory");
 							for(int eventsShopCategory = 0; eventsShopCategory < jsonObjectShopCategoryArray.length(); eventsShopCategory++)
 							{
 								EventRestaurantShopCategoryEntity eventRestaurantShopCategoryEntity = new EventRestaurantShopCategoryEntity();
@@ -1935,7 +1935,7 @@ public class JSONfunctions {
 								eventRestaurantShopCategoryEntity.start_time = jsonObjectShopCategoryArray.getJSONObject(eventsShopCategory).getString("start_time");
 								//Adding ShopDetailShopCategoryItem
 								if(jsonObjectExists("ShopCategoryItem", jsonObjectShopCategoryArray.getJSONObject(eventsShopCategory))){
-									JSONArray jsonObjectShopCategoryItem = (JSONArray) jsonObjectShopCategoryArray.getJSONObject(eventsShopCategory).getJSONArray("ShopCategoryItem");
+									JSONArray jsonObjectShopCategoryItem = jsonObjectShopCategoryArray.getJSONObject(eventsShopCategory).getJSONArray("ShopCategoryItem");
 									for(int shopCategoryItem =0 ; shopCategoryItem < jsonObjectShopCategoryItem.length(); shopCategoryItem++)
 									{
 										EventRestaurantShopCategoryItemEntity eventRestaurantShopCategoryItemEntity = new EventRestaurantShopCategoryItemEntity();
@@ -1973,15 +1973,15 @@ public class JSONfunctions {
 			// the method and skips the whole "event" section.
 			if(jsonObjectExists("dinnerTickets", rootJSONObject))
 			{
-				JSONObject jsonObjectDinnerTickets = (JSONObject)rootJSONObject.getJSONObject("dinnerTickets");
+				JSONObject jsonObjectDinnerTickets = rootJSONObject.getJSONObject("dinnerTickets");
 				
 				if(jsonObjectExists("Event", jsonObjectDinnerTickets)){
-					JSONObject jsonObjectEvent = (JSONObject)jsonObjectDinnerTickets.getJSONObject("Event");
+					JSONObject jsonObjectEvent = jsonObjectDinnerTickets.getJSONObject("Event");
 					shopEventDetailEntity.dinnerTicketsEventEntity.id = jsonObjectEvent.getString("id");
 					shopEventDetailEntity.dinnerTicketsEventEntity.title = jsonObjectEvent.getString("title");
 					//Adding Event's EventsRestaurant
 					if(jsonObjectExists("EventsRestaurant", jsonObjectEvent)){
-						JSONArray jsonObjectArrayDinnerTicketsEventsRestaurant = (JSONArray) jsonObjectEvent.getJSONArray("EventsRestaurant");
+						JSONArray jsonObjectArrayDinnerTicketsEventsRestaurant = jsonObjectEvent.getJSONArray("EventsRestaurant");
 						// Each restaurant is appended at the end of its iteration, only after its
 						// Restaurant, Time, RestaurantAreaLanguage, display_order and ShopCategory
 						// parts have all parsed.
@@ -2049,7 +2049,7 @@ public class JSONfunctions {
 									eventRestaurantShopCategoryEntity.start_time = jsonObjectArrayDinnerTicketsEventsRestaurantShopCategory.getJSONObject(shopCategoryCount).getString("start_time");
 									//Adding ShopDetailShopCategoryItem
 									if(jsonObjectExists("ShopCategoryItem", jsonObjectArrayDinnerTicketsEventsRestaurantShopCategory.getJSONObject(shopCategoryCount))){
-										JSONArray jsonObjectShopCategoryItem = (JSONArray) jsonObjectArrayDinnerTicketsEventsRestaurantShopCategory.getJSONObject(shopCategoryCount).getJSONArray("ShopCategoryItem");
+										JSONArray jsonObjectShopCategoryItem = jsonObjectArrayDinnerTicketsEventsRestaurantShopCategory.getJSONObject(shopCategoryCount).getJSONArray("ShopCategoryItem");
 										for(int shopCategoryItem =0 ; shopCategoryItem < jsonObjectShopCategoryItem.length(); shopCategoryItem++)
 										{
 											EventRestaurantShopCategoryItemEntity eventRestaurantShopCategoryItemEntity = new EventRestaurantShopCategoryItemEntity();
@@ -2093,10 +2093,10 @@ public class JSONfunctions {
 			// it.
 			if(jsonObjectExists("event", rootJSONObject))
 			{
-				JSONObject rootJSONObjectEvent = (JSONObject)rootJSONObject.getJSONObject("event");
+				JSONObject rootJSONObjectEvent = rootJSONObject.getJSONObject("event");
 				
 				if(jsonObjectExists("CalendarRule", rootJSONObjectEvent)){
-					JSONObject jsonObjectCalendarRule = (JSONObject)rootJSONObjectEvent.getJSONObject("CalendarRule");
+					JSONObject jsonObjectCalendarRule = rootJSONObjectEvent.getJSONObject("CalendarRule");
 					shopEventDetailEntity.eventDetailCalendarRuleEntity.id = jsonObjectCalendarRule.getString("id");
 					//Add array of monthdays
 					JSONArray jsonObjectCalendarRuleMonthDays = jsonObjectCalendarRule.getJSONArray("monthdays");
@@ -2117,7 +2117,7 @@ public class JSONfunctions {
 				}
 				
 				if(jsonObjectExists("Restaurant", rootJSONObjectEvent)){
-					JSONArray jsonObjectRestaurant = (JSONArray)rootJSONObjectEvent.getJSONArray("Restaurant");
+					JSONArray jsonObjectRestaurant = rootJSONObjectEvent.getJSONArray("Restaurant");
 					// Restaurants are appended in response order. A restaurant is added only after
 					// all its EventsRestaurant entries parse.
 					for(int restaurants =0 ; restaurants < jsonObjectRestaurant.length(); restaurants++)
@@ -2132,7 +2132,7 @@ public class JSONfunctions {
 						eventDetailRestaurantEntity.homepage = jsonObjectRestaurant.getJSONObject(restaurants).getString("homepage");
 						eventDetailRestaurantEntity.city = jsonObjectRestaurant.getJSONObject(restaurants).getString("city");
 						if(jsonObjectExists("EventsRestaurant", jsonObjectRestaurant.getJSONObject(restaurants))){
-							JSONArray jsonObjectEventsRestaurant = (JSONArray)jsonObjectRestaurant.getJSONObject(restaurants).getJSONArray("EventsRestaurant");
+							JSONArray jsonObjectEventsRestaurant = jsonObjectRestaurant.getJSONObject(restaurants).getJSONArray("EventsRestaurant");
 							for(int eventsRestaurants = 0; eventsRestaurants < jsonObjectEventsRestaurant.length(); eventsRestaurants++)
 							{
 								EventDetailEventsRestaurantEntity eventDetailEventsRestaurantEntity = new EventDetailEventsRestaurantEntity();
@@ -2151,7 +2151,7 @@ public class JSONfunctions {
 				}
 				
 				if(jsonObjectExists("Country", rootJSONObjectEvent)){
-					JSONObject jsonObjectCountry = (JSONObject)rootJSONObjectEvent.getJSONObject("Country");
+					JSONObject jsonObjectCountry = rootJSONObjectEvent.getJSONObject("Country");
 					// Country is the only sub-entity replaced by a new object. When the key is
 					// absent, whatever the entity already holds stays in place.
 					EventDetailCountryEntity eventDetailCountryEntity = new EventDetailCountryEntity(); 
@@ -2161,13 +2161,13 @@ public class JSONfunctions {
 				}
 				
 				if(jsonObjectExists("RestaurantPicture", rootJSONObjectEvent)){
-					JSONObject jsonObjectRestaurantPicture = (JSONObject)rootJSONObjectEvent.getJSONObject("RestaurantPicture");
+					JSONObject jsonObjectRestaurantPicture = rootJSONObjectEvent.getJSONObject("RestaurantPicture");
 					shopEventDetailEntity.eventDetailRestaurantPictureEntity.id = jsonObjectRestaurantPicture.getString("id");
 					shopEventDetailEntity.eventDetailRestaurantPictureEntity.filename = jsonObjectRestaurantPicture.getString("filename");
 				}
 				
 				if(jsonObjectExists("Shop", rootJSONObjectEvent)){
-					JSONObject jsonObjectShop = (JSONObject)rootJSONObjectEvent.getJSONObject("Shop");
+					JSONObject jsonObjectShop = rootJSONObjectEvent.getJSONObject("Shop");
 					shopEventDetailEntity.eventDetailShopEntity.id = jsonObjectShop.getString("id");
 					// customer_fee and customer_fee_rate have no null handling. A JSON null or a
 					// non-numeric value in either throws and ends parsing, so Currency and Event
@@ -2189,13 +2189,13 @@ public class JSONfunctions {
 				}
 				
 				if(jsonObjectExists("Currency", rootJSONObjectEvent)){
-					JSONObject jsonObjectCurrency = (JSONObject)rootJSONObjectEvent.getJSONObject("Currency");
+					JSONObject jsonObjectCurrency = rootJSONObjectEvent.getJSONObject("Currency");
 					shopEventDetailEntity.eventDetailCurrencyEntity.id = jsonObjectCurrency.getString("id");
 					shopEventDetailEntity.eventDetailCurrencyEntity.name = jsonObjectCurrency.getString("name");
 				}
 				
 				if(jsonObjectExists("Event", rootJSONObjectEvent)){
-					JSONObject jsonObjectEvent = (JSONObject)rootJSONObjectEvent.getJSONObject("Event");
+					JSONObject jsonObjectEvent = rootJSONObjectEvent.getJSONObject("Event");
 					shopEventDetailEntity.eventDetailEventEntity.id = jsonObjectEvent.getString("id");
 					shopEventDetailEntity.eventDetailEventEntity.reservation_label = jsonObjectEvent.getString("reservation_label");
 					shopEventDetailEntity.eventDetailEventEntity.title = jsonObjectEvent.getString("title");
