@@ -907,10 +907,10 @@ public class JSONfunctions {
                         FutureBookingsEntity futureBookingsEntity=new FutureBookingsEntity();
 
                         //parse each element of futureBookings array//
-                        JSONObject fBobject = futureBookingsList.getJSONObject(i);
+                        JSONObject futureBookingJsonObject = futureBookingsList.getJSONObject(i);
 
                         //Restaurant
-                        if (jsonObjectExists("Restaurant",fBobject)){
+                        if (jsonObjectExists("Restaurant",futureBookingJsonObject)){
                             FutureBookingsRestaurantEntity futureBookingsRestaurantEntity=new FutureBookingsRestaurantEntity();
 
                             JSONObject restaurantJsonObject = futureBookingsList.getJSONObject(i).getJSONObject("Restaurant");
@@ -929,21 +929,21 @@ public class JSONfunctions {
                         }
 
                         //Booking
-                        if (jsonObjectExists("Booking",fBobject)){
+                        if (jsonObjectExists("Booking",futureBookingJsonObject)){
                             FutureBookingsBookingEntity futureBookingsBookingEntity = new FutureBookingsBookingEntity();
 
-                            JSONObject fBOBJB = futureBookingsList.getJSONObject(i).getJSONObject("Booking");
+                            JSONObject bookingJsonObject = futureBookingsList.getJSONObject(i).getJSONObject("Booking");
 
                             //values
-                            futureBookingsBookingEntity.datetime = fBOBJB.getString("datetime");
-                            futureBookingsBookingEntity.restaurant_datetime = fBOBJB.getString("restaurant_datetime");
-                            futureBookingsBookingEntity.pax = fBOBJB.getString("pax");
-                            futureBookingsBookingEntity.type = fBOBJB.getString("type");
-                            futureBookingsBookingEntity.booking_id = fBOBJB.getString("booking_id");
-                            futureBookingsBookingEntity.restaurant_id = fBOBJB.getString("restaurant_id");
+                            futureBookingsBookingEntity.datetime = bookingJsonObject.getString("datetime");
+                            futureBookingsBookingEntity.restaurant_datetime = bookingJsonObject.getString("restaurant_datetime");
+                            futureBookingsBookingEntity.pax = bookingJsonObject.getString("pax");
+                            futureBookingsBookingEntity.type = bookingJsonObject.getString("type");
+                            futureBookingsBookingEntity.booking_id = bookingJsonObject.getString("booking_id");
+                            futureBookingsBookingEntity.restaurant_id = bookingJsonObject.getString("restaurant_id");
                             // link is optional. When it is absent the field keeps its default.
-                            if(jsonObjectExists("link",fBOBJB))
-                                futureBookingsBookingEntity.link = fBOBJB.getString("link");
+                            if(jsonObjectExists("link",bookingJsonObject))
+                                futureBookingsBookingEntity.link = bookingJsonObject.getString("link");
 
                             futureBookingsEntity.futureBookingsBookingEntity=futureBookingsBookingEntity;
                         }
