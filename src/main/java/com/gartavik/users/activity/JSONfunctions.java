@@ -884,7 +884,7 @@ public class JSONfunctions {
      * JSONException at any point stops all further parsing. Whatever was assigned before the
      * exception is kept, and nothing is rethrown.
      */
-    public MyBookingsEntity ExtractMyBookingsListFromJson(JSONObject RestaurantJsonObject){
+    public MyBookingsEntity ExtractMyBookingsListFromJson(JSONObject myBookingsJsonObject){
 
         MyBookingsEntity myBookingsEntity=new MyBookingsEntity();
 
@@ -892,12 +892,12 @@ public class JSONfunctions {
         List<MyBookingsPreviousBookingsEntity> myBookingsPreviousBookingsEntityList=new ArrayList<>();
 
 
-        if(RestaurantJsonObject !=null){
+        if(myBookingsJsonObject !=null){
             try{
                 // futureBookings is parsed before previousBookings, so a malformed future booking
                 // also loses every previous booking.
-                if (jsonObjectExists("futureBookings",RestaurantJsonObject)){
-                    JSONArray futureBookingsList = RestaurantJsonObject.getJSONArray("futureBookings");
+                if (jsonObjectExists("futureBookings",myBookingsJsonObject)){
+                    JSONArray futureBookingsList = myBookingsJsonObject.getJSONArray("futureBookings");
 
                     for(int i=0;i<futureBookingsList.length();i++){
 
@@ -959,8 +959,8 @@ public class JSONfunctions {
                 }
 
                 //previousBookings json array
-                if (jsonObjectExists("previousBookings",RestaurantJsonObject)){
-                    JSONArray previousBookingsList = RestaurantJsonObject.getJSONArray("previousBookings");
+                if (jsonObjectExists("previousBookings",myBookingsJsonObject)){
+                    JSONArray previousBookingsList = myBookingsJsonObject.getJSONArray("previousBookings");
 
                     // Each part of a previous booking is optional on its own. Only the keys read
                     // inside a present part are required.
@@ -1059,14 +1059,14 @@ public class JSONfunctions {
      * Returns an empty list for null input and never returns null. On a JSONException the areas
      * parsed so far are kept and later ones are dropped.
      */
-    public List<CountryAreaEntity> ExtractCountryAreaListFromJson(JSONObject RestaurantJsonObject){
+    public List<CountryAreaEntity> ExtractCountryAreaListFromJson(JSONObject areasJsonObject){
 
         List<CountryAreaEntity> countryAreaEntities=new ArrayList<>();
 
-        if(RestaurantJsonObject !=null){
+        if(areasJsonObject !=null){
             try{
                 //areas json array
-                JSONArray restaurantsAreas = RestaurantJsonObject.getJSONArray("areas");
+                JSONArray restaurantsAreas = areasJsonObject.getJSONArray("areas");
 
                 for(int i=0;i<restaurantsAreas.length();i++){
 
