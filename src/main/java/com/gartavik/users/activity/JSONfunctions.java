@@ -3278,63 +3278,63 @@ public class JSONfunctions {
                     if (jsonObjectExists("Shop", giftcardGroup))
                     {
                         JSONObject Shop = giftcardGroup.getJSONObject("Shop");
-                        BuyGiftCardGroupShopEntity server = new BuyGiftCardGroupShopEntity();
+                        BuyGiftCardGroupShopEntity shopEntity = new BuyGiftCardGroupShopEntity();
 
                         // These getters throw when the key is absent. Fields assigned before the
                         // failing one keep their values, and the rest keep their defaults.
-                        server.id = Shop.getString("id");
-                        server.active = Shop.getBoolean("active");
-                        server.resource_type = Shop.getString("resource_type");
-                        server.resource_id = Shop.getString("resource_id");
-                        server.customer_fee = Shop.getString("customer_fee");
-                        server.customer_fee_rate = Shop.getString("customer_fee_rate");
-                        server.restaurant_fee = Shop.getString("restaurant_fee");
-                        server.start_date = Shop.getString("start_date");
-                        server.end_date = Shop.getString("end_date");
-                        server.start_price = Shop.getString("start_price");
+                        shopEntity.id = Shop.getString("id");
+                        shopEntity.active = Shop.getBoolean("active");
+                        shopEntity.resource_type = Shop.getString("resource_type");
+                        shopEntity.resource_id = Shop.getString("resource_id");
+                        shopEntity.customer_fee = Shop.getString("customer_fee");
+                        shopEntity.customer_fee_rate = Shop.getString("customer_fee_rate");
+                        shopEntity.restaurant_fee = Shop.getString("restaurant_fee");
+                        shopEntity.start_date = Shop.getString("start_date");
+                        shopEntity.end_date = Shop.getString("end_date");
+                        shopEntity.start_price = Shop.getString("start_price");
 
-                        list.buyGiftCardGroupShopEntity = server;                    }
+                        list.buyGiftCardGroupShopEntity = shopEntity;                    }
 
                     //GiftcardGroup
                     if (jsonObjectExists("GiftcardGroup", giftcardGroup))
                     {
                         JSONObject GiftcardGroup = giftcardGroup.getJSONObject("GiftcardGroup");
-                        BuyGiftCardGroupGiftCardGroupEntity server = new BuyGiftCardGroupGiftCardGroupEntity();
+                        BuyGiftCardGroupGiftCardGroupEntity giftcardGroupEntity = new BuyGiftCardGroupGiftCardGroupEntity();
 
-                        server.id = GiftcardGroup.getString("id");
-                        server.amount = GiftcardGroup.getString("amount");
-                        server.created = GiftcardGroup.getString("created");
-                        server.expire_days = GiftcardGroup.getString("expire_days");
-                        server.modified = GiftcardGroup.getString("modified");
-                        server.amount_min = GiftcardGroup.getString("amount_min");
-                        server.amount_max = GiftcardGroup.getString("amount_max");
-                        server.amount_interval = GiftcardGroup.getString("amount_interval");
-                        server.locale = GiftcardGroup.getString("locale");
-                        server.title = GiftcardGroup.getString("title");
-                        server.description = GiftcardGroup.getString("description");
+                        giftcardGroupEntity.id = GiftcardGroup.getString("id");
+                        giftcardGroupEntity.amount = GiftcardGroup.getString("amount");
+                        giftcardGroupEntity.created = GiftcardGroup.getString("created");
+                        giftcardGroupEntity.expire_days = GiftcardGroup.getString("expire_days");
+                        giftcardGroupEntity.modified = GiftcardGroup.getString("modified");
+                        giftcardGroupEntity.amount_min = GiftcardGroup.getString("amount_min");
+                        giftcardGroupEntity.amount_max = GiftcardGroup.getString("amount_max");
+                        giftcardGroupEntity.amount_interval = GiftcardGroup.getString("amount_interval");
+                        giftcardGroupEntity.locale = GiftcardGroup.getString("locale");
+                        giftcardGroupEntity.title = GiftcardGroup.getString("title");
+                        giftcardGroupEntity.description = GiftcardGroup.getString("description");
 
-                        list.buyGiftCardGroupGiftCardGroupEntity = server;                    }
+                        list.buyGiftCardGroupGiftCardGroupEntity = giftcardGroupEntity;                    }
 
                     //Currency
                     if (jsonObjectExists("Currency", giftcardGroup))
                     {
                         JSONObject Currency = giftcardGroup.getJSONObject("Currency");
-                        BuyGiftCardGroupCurencyEntity server = new BuyGiftCardGroupCurencyEntity();
+                        BuyGiftCardGroupCurencyEntity currencyEntity = new BuyGiftCardGroupCurencyEntity();
 
-                        server.id = Currency.getString("id");
-                        server.name = Currency.getString("name");
+                        currencyEntity.id = Currency.getString("id");
+                        currencyEntity.name = Currency.getString("name");
 
-                        list.buyGiftCardGroupCurencyEntity = server;                    }
+                        list.buyGiftCardGroupCurencyEntity = currencyEntity;                    }
 
                     //ShopCategoryItem
                     if (jsonObjectExists("ShopCategoryItem", giftcardGroup))
                     {
                         JSONObject ShopCategoryItem = giftcardGroup.getJSONObject("ShopCategoryItem");
-                        BuyGiftCardGroupShopCategoryItem server = new BuyGiftCardGroupShopCategoryItem();
+                        BuyGiftCardGroupShopCategoryItem shopCategoryItemEntity = new BuyGiftCardGroupShopCategoryItem();
 
-                        server.id = ShopCategoryItem.getString("id");
+                        shopCategoryItemEntity.id = ShopCategoryItem.getString("id");
 
-                        list.buyGiftCardGroupShopCategoryItem = server;                    }
+                        list.buyGiftCardGroupShopCategoryItem = shopCategoryItemEntity;                    }
 
                     //Restaurant
                     if (jsonObjectExists("Restaurant", giftcardGroup))
@@ -3348,29 +3348,29 @@ public class JSONfunctions {
                             JSONObject e = Restaurant.getJSONObject(c);
                             // This entity is added only after all six fields and the optional link
                             // object are read. A restaurant that fails part-way is never added.
-                            BuyGiftCardgroupRestaurantEntity server = new BuyGiftCardgroupRestaurantEntity();
+                            BuyGiftCardgroupRestaurantEntity restaurantEntity = new BuyGiftCardgroupRestaurantEntity();
 
-                            server.id = e.getString("id");
-                            server.name = e.getString("name");
-                            server.address = e.getString("address");
-                            server.zip_code = e.getString("zip_code");
-                            server.city = e.getString("city");
-                            server.price = e.getString("price");
+                            restaurantEntity.id = e.getString("id");
+                            restaurantEntity.name = e.getString("name");
+                            restaurantEntity.address = e.getString("address");
+                            restaurantEntity.zip_code = e.getString("zip_code");
+                            restaurantEntity.city = e.getString("city");
+                            restaurantEntity.price = e.getString("price");
 
                             //GiftcardGroupRestaurant
                             if (jsonObjectExists("GiftcardGroupRestaurant", e))
                             {
                                 JSONObject GiftcardGroupRestaurant = e.getJSONObject("GiftcardGroupRestaurant");
-                                BuyGiftCardGroupRestaurantGiftcardGroupRestaurantEntity serverGGR = new BuyGiftCardGroupRestaurantGiftcardGroupRestaurantEntity();
+                                BuyGiftCardGroupRestaurantGiftcardGroupRestaurantEntity giftcardGroupRestaurantEntity = new BuyGiftCardGroupRestaurantGiftcardGroupRestaurantEntity();
 
-                                serverGGR.id = GiftcardGroupRestaurant.getString("id");
-                                serverGGR.giftcard_group_id = GiftcardGroupRestaurant.getString("giftcard_group_id");
-                                serverGGR.restaurant_id = GiftcardGroupRestaurant.getString("restaurant_id");
-                                serverGGR.created = GiftcardGroupRestaurant.getString("created");
+                                giftcardGroupRestaurantEntity.id = GiftcardGroupRestaurant.getString("id");
+                                giftcardGroupRestaurantEntity.giftcard_group_id = GiftcardGroupRestaurant.getString("giftcard_group_id");
+                                giftcardGroupRestaurantEntity.restaurant_id = GiftcardGroupRestaurant.getString("restaurant_id");
+                                giftcardGroupRestaurantEntity.created = GiftcardGroupRestaurant.getString("created");
 
-                                server.buyGiftCardGroupRestaurantGiftcardGroupRestaurantEntity = serverGGR;                            }
+                                restaurantEntity.buyGiftCardGroupRestaurantGiftcardGroupRestaurantEntity = giftcardGroupRestaurantEntity;                            }
                             //add result to entity list
-                            list.buyGiftCardgroupRestaurantEntityList.add(server);
+                            list.buyGiftCardgroupRestaurantEntityList.add(restaurantEntity);
                         }
                     }
                 }
@@ -3462,13 +3462,13 @@ public class JSONfunctions {
 
                         // The entity is added even when neither "Area" nor "Country" is present,
                         // so the list can contain entities with default ids and null names.
-                        CountryEntity server = new CountryEntity();
+                        CountryEntity countryEntity = new CountryEntity();
 
                         if (jsonObjectExists("Area", e))
                         {
                             JSONObject Area = e.getJSONObject("Area");
 
-                            server.country_area_id = Area.getInt("id");
+                            countryEntity.country_area_id = Area.getInt("id");
                         }
 
 
@@ -3476,18 +3476,18 @@ public class JSONfunctions {
                         {
                             JSONObject Country = e.getJSONObject("Country");
 
-                            server.id = Country.getInt("id");
-                            server.name = Country.getString("name");
-                            server.country_code = Country.getString("code");
+                            countryEntity.id = Country.getInt("id");
+                            countryEntity.name = Country.getString("name");
+                            countryEntity.country_code = Country.getString("code");
 
                             // "phone" is the only optional field here. "id", "name" and "code"
                             // must be present, or parsing stops at this country.
                             if (jsonObjectExists("phone", Country)) {
-                                server.phone = Country.getString("phone");
+                                countryEntity.phone = Country.getString("phone");
                             }
                         }
 //add result to entity list
-                        list.add(server);
+                        list.add(countryEntity);
                     }
                 }
             }
@@ -3528,7 +3528,7 @@ public class JSONfunctions {
                     {
                         JSONObject e = creditCards.getJSONObject(c);
 
-                        CreditCardEntity server = new CreditCardEntity();
+                        CreditCardEntity creditCardEntity = new CreditCardEntity();
 
                         // "User" and "CreditCard" are each optional per element. A card missing
                         // "CreditCard" is still added with only user_id filled.
@@ -3536,26 +3536,26 @@ public class JSONfunctions {
                         {
                             JSONObject User = e.getJSONObject("User");
 
-                            server.user_id = User.getInt("id");
+                            creditCardEntity.user_id = User.getInt("id");
                         }
 
                         if (jsonObjectExists("CreditCard", e))
                         {
                             JSONObject CreditCard = e.getJSONObject("CreditCard");
 
-                            server.id = CreditCard.getInt("id");
-                            server.name = CreditCard.getString("name");
-                            server.cardtypeid = CreditCard.getString("cardtypeid");
-                            server.cardno = CreditCard.getString("cardno");
-                            server.expyear = CreditCard.getString("expyear");
-                            server.expmonth = CreditCard.getString("expmonth");
-                            server.merchantnumber = CreditCard.getString("merchantnumber");
-                            server.created = CreditCard.getString("created");
-                            server.modified = CreditCard.getString("modified");
+                            creditCardEntity.id = CreditCard.getInt("id");
+                            creditCardEntity.name = CreditCard.getString("name");
+                            creditCardEntity.cardtypeid = CreditCard.getString("cardtypeid");
+                            creditCardEntity.cardno = CreditCard.getString("cardno");
+                            creditCardEntity.expyear = CreditCard.getString("expyear");
+                            creditCardEntity.expmonth = CreditCard.getString("expmonth");
+                            creditCardEntity.merchantnumber = CreditCard.getString("merchantnumber");
+                            creditCardEntity.created = CreditCard.getString("created");
+                            creditCardEntity.modified = CreditCard.getString("modified");
                         }
 
                         //add result to entity list
-                        list.creditCardEntityList.add(server);
+                        list.creditCardEntityList.add(creditCardEntity);
                     }
                 }
             }
