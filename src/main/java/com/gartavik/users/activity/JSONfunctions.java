@@ -3261,7 +3261,7 @@ public class JSONfunctions {
      */
     public BuyGiftCardGroupEntity ExtractRestaurantsForUsingGiftCardsFromJson(JSONObject jsonObject)
     {
-        BuyGiftCardGroupEntity list = new BuyGiftCardGroupEntity();
+        BuyGiftCardGroupEntity buyGiftCardGroupEntity = new BuyGiftCardGroupEntity();
 
         if (jsonObject != null)
         {
@@ -3293,7 +3293,7 @@ public class JSONfunctions {
                         shopEntity.end_date = Shop.getString("end_date");
                         shopEntity.start_price = Shop.getString("start_price");
 
-                        list.buyGiftCardGroupShopEntity = shopEntity;                    }
+                        buyGiftCardGroupEntity.buyGiftCardGroupShopEntity = shopEntity;                    }
 
                     //GiftcardGroup
                     if (jsonObjectExists("GiftcardGroup", giftcardGroup))
@@ -3313,7 +3313,7 @@ public class JSONfunctions {
                         giftcardGroupEntity.title = GiftcardGroup.getString("title");
                         giftcardGroupEntity.description = GiftcardGroup.getString("description");
 
-                        list.buyGiftCardGroupGiftCardGroupEntity = giftcardGroupEntity;                    }
+                        buyGiftCardGroupEntity.buyGiftCardGroupGiftCardGroupEntity = giftcardGroupEntity;                    }
 
                     //Currency
                     if (jsonObjectExists("Currency", giftcardGroup))
@@ -3324,7 +3324,7 @@ public class JSONfunctions {
                         currencyEntity.id = Currency.getString("id");
                         currencyEntity.name = Currency.getString("name");
 
-                        list.buyGiftCardGroupCurencyEntity = currencyEntity;                    }
+                        buyGiftCardGroupEntity.buyGiftCardGroupCurencyEntity = currencyEntity;                    }
 
                     //ShopCategoryItem
                     if (jsonObjectExists("ShopCategoryItem", giftcardGroup))
@@ -3334,7 +3334,7 @@ public class JSONfunctions {
 
                         shopCategoryItemEntity.id = ShopCategoryItem.getString("id");
 
-                        list.buyGiftCardGroupShopCategoryItem = shopCategoryItemEntity;                    }
+                        buyGiftCardGroupEntity.buyGiftCardGroupShopCategoryItem = shopCategoryItemEntity;                    }
 
                     //Restaurant
                     if (jsonObjectExists("Restaurant", giftcardGroup))
@@ -3370,7 +3370,7 @@ public class JSONfunctions {
 
                                 restaurantEntity.buyGiftCardGroupRestaurantGiftcardGroupRestaurantEntity = giftcardGroupRestaurantEntity;                            }
                             //add result to entity list
-                            list.buyGiftCardgroupRestaurantEntityList.add(restaurantEntity);
+                            buyGiftCardGroupEntity.buyGiftCardgroupRestaurantEntityList.add(restaurantEntity);
                         }
                     }
                 }
@@ -3382,7 +3382,7 @@ public class JSONfunctions {
                 e.printStackTrace();
             }
         }
-        return list;
+        return buyGiftCardGroupEntity;
     }
 
     /**
@@ -3391,7 +3391,7 @@ public class JSONfunctions {
      */
     public GiftCardInfoEntity ExtractGiftCardInfoFromJson(JSONObject jsonObject)
     {
-        GiftCardInfoEntity list = new GiftCardInfoEntity();
+        GiftCardInfoEntity giftCardInfoEntity = new GiftCardInfoEntity();
 
         if (jsonObject != null)
         {
@@ -3409,12 +3409,12 @@ public class JSONfunctions {
 
                         // Android's getInt coerces numeric strings, so "250" and 250 both give
                         // 250. A fractional value such as 12.5 is truncated to 12.
-                        list.price = OrderItem.getInt("price");
-                        list.hash = OrderItem.getString("hash");
-                        list.created = OrderItem.getString("created");
+                        giftCardInfoEntity.price = OrderItem.getInt("price");
+                        giftCardInfoEntity.hash = OrderItem.getString("hash");
+                        giftCardInfoEntity.created = OrderItem.getString("created");
                         // getBoolean also accepts the strings "true" and "false".
-                        list.used = OrderItem.getBoolean("used");
-                        list.expire = OrderItem.getString("expire");
+                        giftCardInfoEntity.used = OrderItem.getBoolean("used");
+                        giftCardInfoEntity.expire = OrderItem.getString("expire");
                     }
 
                     //Currency
@@ -3422,14 +3422,14 @@ public class JSONfunctions {
                     {
                         JSONObject Currency = giftcardData.getJSONObject("Currency");
 
-                        list.currency_name = Currency.getString("name");
+                        giftCardInfoEntity.currency_name = Currency.getString("name");
                     }
                 }
 
                 //amountLeft
                 if (jsonObjectExists("amountLeft", jsonObject))
                 {
-                    list.amountLeft = jsonObject.getInt("amountLeft");
+                    giftCardInfoEntity.amountLeft = jsonObject.getInt("amountLeft");
                 }
             }
             catch (JSONException e)
@@ -3438,7 +3438,7 @@ public class JSONfunctions {
                 e.printStackTrace();
             }
         }
-        return list;
+        return giftCardInfoEntity;
     }
 
     /**
@@ -3507,7 +3507,7 @@ public class JSONfunctions {
     public PaymentCardsEntity ExtractPaymentCardsFromJson(JSONObject jsonObject)
     {
 
-        PaymentCardsEntity list = new PaymentCardsEntity();
+        PaymentCardsEntity paymentCardsEntity = new PaymentCardsEntity();
 
         if (jsonObject != null)
         {
@@ -3516,7 +3516,7 @@ public class JSONfunctions {
                 //addCardUrl
                 if (jsonObjectExists("addCardUrl", jsonObject))
                 {
-                    list.addCardUrl = jsonObject.getString("addCardUrl");
+                    paymentCardsEntity.addCardUrl = jsonObject.getString("addCardUrl");
                 }
 
                 //creditCards
@@ -3555,7 +3555,7 @@ public class JSONfunctions {
                         }
 
                         //add result to entity list
-                        list.creditCardEntityList.add(creditCardEntity);
+                        paymentCardsEntity.creditCardEntityList.add(creditCardEntity);
                     }
                 }
             }
@@ -3566,7 +3566,7 @@ public class JSONfunctions {
             }
         }
 
-        return list;
+        return paymentCardsEntity;
     }
 
     /**
