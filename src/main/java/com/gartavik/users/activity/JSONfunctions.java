@@ -830,14 +830,14 @@ public class JSONfunctions {
         try {
             if(jsonObject_Object != null){
                 if(jsonObjectExists("kitchens",jsonObject_Object)) {
-                    JSONArray jsonArrayRestaurants = jsonObject_Object.getJSONArray("kitchens");
+                    JSONArray jsonArrayKitchens = jsonObject_Object.getJSONArray("kitchens");
 
-                    for (int i = 0; jsonArrayRestaurants.length() > i; i++) {
+                    for (int i = 0; jsonArrayKitchens.length() > i; i++) {
 
                         KitchensEntity.Kitchen kitchen = new KitchensEntity.Kitchen();
 
-                        if(jsonObjectExists("Kitchen",jsonArrayRestaurants.getJSONObject(i))) {
-                            JSONObject j_Kitchen = jsonArrayRestaurants.getJSONObject(i).getJSONObject("Kitchen");
+                        if(jsonObjectExists("Kitchen",jsonArrayKitchens.getJSONObject(i))) {
+                            JSONObject j_Kitchen = jsonArrayKitchens.getJSONObject(i).getJSONObject("Kitchen");
                             kitchen.id = j_Kitchen.getString("id");
                             kitchen.name = j_Kitchen.getString("name");
 
