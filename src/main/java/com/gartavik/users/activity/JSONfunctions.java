@@ -4219,11 +4219,11 @@ public class JSONfunctions {
         if (json != null) {
 
             try {
-                JSONArray tickets = json.getJSONArray("giftcards");
+                JSONArray giftcards = json.getJSONArray("giftcards");
 
-                for(int i = 0 ; i < tickets.length() ; i++)
+                for(int i = 0 ; i < giftcards.length() ; i++)
                 {
-                    JSONObject object = tickets.getJSONObject(i);
+                    JSONObject object = giftcards.getJSONObject(i);
                     MyTicketsAndGiftCardsActivity.MyGiftCards giftCards = new MyTicketsAndGiftCardsActivity.MyGiftCards();
 
 
