@@ -3778,19 +3778,19 @@ public class JSONfunctions {
                     // is required.
                     if(jsonObjectExists("BookingSetup",restaurantJsonObject))
                     {
-                        JSONObject RestaurantBookingJsonObject =restaurantJsonObject.getJSONObject("BookingSetup");
-                        bookingSetupEntity.id =  RestaurantBookingJsonObject.getString("id");
-                        bookingSetupEntity.max_pax =  RestaurantBookingJsonObject.getString("max_pax");
-                        bookingSetupEntity.min_pax =  RestaurantBookingJsonObject.getString("min_pax");
-                        bookingSetupEntity.cuttime_lunch_times_id =  RestaurantBookingJsonObject.getString("cuttime_lunch_times_id");
-                        bookingSetupEntity.cuttime_dinner_times_id =  RestaurantBookingJsonObject.getString("cuttime_dinner_times_id");
-                        bookingSetupEntity.dinner_starts_time_id =  RestaurantBookingJsonObject.getString("dinner_starts_time_id");
-                        bookingSetupEntity.time_before =  RestaurantBookingJsonObject.getString("time_before");
+                        JSONObject bookingSetupJsonObject =restaurantJsonObject.getJSONObject("BookingSetup");
+                        bookingSetupEntity.id =  bookingSetupJsonObject.getString("id");
+                        bookingSetupEntity.max_pax =  bookingSetupJsonObject.getString("max_pax");
+                        bookingSetupEntity.min_pax =  bookingSetupJsonObject.getString("min_pax");
+                        bookingSetupEntity.cuttime_lunch_times_id =  bookingSetupJsonObject.getString("cuttime_lunch_times_id");
+                        bookingSetupEntity.cuttime_dinner_times_id =  bookingSetupJsonObject.getString("cuttime_dinner_times_id");
+                        bookingSetupEntity.dinner_starts_time_id =  bookingSetupJsonObject.getString("dinner_starts_time_id");
+                        bookingSetupEntity.time_before =  bookingSetupJsonObject.getString("time_before");
                         // notify_email is optional. A missing key leaves the field unchanged and
                         // does not stop parsing.
                         try
                         {
-                            bookingSetupEntity.notify_email =  RestaurantBookingJsonObject.getString("notify_email");
+                            bookingSetupEntity.notify_email =  bookingSetupJsonObject.getString("notify_email");
                         }
                         catch (Exception ex)
                         {
