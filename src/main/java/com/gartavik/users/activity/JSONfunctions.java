@@ -3937,11 +3937,11 @@ public class JSONfunctions {
                 {
                     try
                     {
-                        String mString = json.getString("pricedTime");
+                        String pricedTimeString = json.getString("pricedTime");
                         // getString returns a JSON null as the text "null", and has() still
                         // reports the key. So both "null" and "" count as no priced time, and
                         // getJSONObject is not tried on them.
-                        if(!mString.equals("null") && !mString.equals(""))
+                        if(!pricedTimeString.equals("null") && !pricedTimeString.equals(""))
                         {
                             JSONObject jsonObject = json.getJSONObject("pricedTime");
                             if(jsonObjectExists("PricedTime",jsonObject)) {
