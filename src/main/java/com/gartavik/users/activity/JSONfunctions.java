@@ -483,8 +483,8 @@ public class JSONfunctions {
             if(!params.equals("")){
                 requestBody = multipartBodyBuilder(params).build();
             } else {
-                MediaType JSON = MediaType.parse("text/plain; charset=utf-8");
-                requestBody = RequestBody.create(JSON, params);
+                MediaType textPlain = MediaType.parse("text/plain; charset=utf-8");
+                requestBody = RequestBody.create(textPlain, params);
             }
             builder.method(httpRequestType, requestBody).url(host);
         }
@@ -572,8 +572,8 @@ public class JSONfunctions {
             if(!params.equals("")){
                 requestBody = multipartBodyBuilderWithNoDataSeparator(params).build();
             } else {
-                MediaType JSON = MediaType.parse("text/plain; charset=utf-8");
-                requestBody = RequestBody.create(JSON, params);
+                MediaType textPlain = MediaType.parse("text/plain; charset=utf-8");
+                requestBody = RequestBody.create(textPlain, params);
             }
             builder.method(httpRequestType, requestBody).url(host);
         }
