@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT)
 				.animated(false)
 				.padding(0)
-				.animationDuration((long) 1)
+				.animationDuration(1)
 				.contentView(R.layout.restaurant_details_favourite_popup)
 				.build();
 		tooltip.show();
