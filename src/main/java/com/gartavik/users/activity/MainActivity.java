@@ -413,10 +413,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	/**
 	 * The argument becomes the message text; the title is always "Information".
 	 */
-	public void showAlert(String title) {
+	public void showAlert(String message) {
 		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		alertDialog.setTitle("Information");
-		alertDialog.setMessage(title);
+		alertDialog.setMessage(message);
 		alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
