@@ -193,8 +193,7 @@ public class RestaurantMapActivity extends FragmentActivity implements OnMapRead
                 restaurantPopupInfo.setVisibility(View.VISIBLE);
 
                 Projection projection = mMap.getProjection();
-                Marker markerLatLng = marker;
-                Point markerScreenPosition = projection.toScreenLocation(markerLatLng.getPosition());
+                Point markerScreenPosition = projection.toScreenLocation(marker.getPosition());
                 int yDistanceFromMarkerPositionToSceen = mapWrapperLayout.getHeight()/2;
                 int yDistanceOurPopupConstant = Utils.dpToPx(210);
                 // Shifts the new camera centre up by half the map height minus 210dp, so the
