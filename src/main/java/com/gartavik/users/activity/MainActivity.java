@@ -160,10 +160,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			if (AppDataManager.getInstance().appLanguage == null) {
 				AppDataManager.getInstance().appLanguage = "en-US";
 			}
-			String urlStuff = AppDataManager.getInstance().appURLLanguage;
-			String baseURL = AppDataManager.getInstance().apiURL;
-			String urlAppLanguage = AppDataManager.getInstance().appURLLanguage;
-			String currentAppLangugage = AppDataManager.getInstance().appLanguage;
 			// The URL is apiURL + appURLLanguage + "/" + appLanguage +
 			// "/versions/view/enduser_android/…json".
 			versionEntity = jSONfunctions.ExtractVersionEntityEntityFromJson(jSONfunctions.getJsonHttps(AppDataManager.getInstance().apiURL + AppDataManager.getInstance().appURLLanguage + "/"
