@@ -394,7 +394,6 @@ public class SplashActivity extends AppCompatActivity {
             if (AppDataManager.getInstance().appLanguage == null)
                 AppDataManager.getInstance().appLanguage = "en-US";
 
-            String urlLanguage = AppDataManager.getInstance().appURLLanguage;
 
 
             RequestEntity requestEntity = jsonfunctions.getJsonHttps(AppDataManager.getInstance().apiURL +
