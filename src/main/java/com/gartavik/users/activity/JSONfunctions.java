@@ -235,7 +235,6 @@ public class JSONfunctions {
 
             String urlString = url;
 
-            boolean isTestMode = AppDataManager.getInstance().isTestModeActive;
 
 
             if(method.equals("GET") && query != "")
@@ -384,7 +383,6 @@ public class JSONfunctions {
 
         builder.addHeader("Accept", "application/json");
 
-        String token = UserDataManager.getInstance().token;
 
         if (UserDataManager.getInstance().token != null && !UserDataManager.getInstance().token.equals(""))
             builder.addHeader("X-Authentication-Token", UserDataManager.getInstance().token);
@@ -448,7 +446,6 @@ public class JSONfunctions {
             builder.addHeader("Accept-Language", "en-US");
         }
         builder.addHeader("Accept", "application/json");
-        String token = UserDataManager.getInstance().token;
         // A null or empty token counts as signed out: the request then carries X-Device-Id "1" and
         // no authentication header.
         if (UserDataManager.getInstance().token != null && !UserDataManager.getInstance().token.equals("")) {
@@ -540,7 +537,6 @@ public class JSONfunctions {
             builder.addHeader("Accept-Language", "en-US");
         }
         builder.addHeader("Accept", "application/json");
-        String token = UserDataManager.getInstance().token;
         if (UserDataManager.getInstance().token != null && !UserDataManager.getInstance().token.equals("")) {
             builder.addHeader("X-Authentication-Token", UserDataManager.getInstance().token);
         } else {
