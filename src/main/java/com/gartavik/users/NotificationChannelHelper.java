@@ -7,10 +7,9 @@ final public class NotificationChannelHelper {
      * NotificationChannel needs API 26 or newer; callers check SDK_INT first.
      */
     public static NotificationChannel createChannel(String channelID, CharSequence channelNAME, int channelImportance) {
-        NotificationChannel notificationChannel = new NotificationChannel(channelID,
+        return new NotificationChannel(channelID,
                 channelNAME,
                 channelImportance);
-        return notificationChannel;
     }
 
     public static void prepareChannels() {
