@@ -84,10 +84,10 @@ public class BookingsWithAreaHeaderAdapter extends BookingsWithAreaHeaderSection
 
         // The hour is drawn in #A61C46 and the text after it in black; a null firstHour throws on
         // length().
-        SpannableString _1st_hour = new SpannableString(itemHolder.mItem.firstHour);
-        _1st_hour.setSpan(new ForegroundColorSpan(Color.parseColor("#A61C46")),
+        SpannableString firstHour = new SpannableString(itemHolder.mItem.firstHour);
+        firstHour.setSpan(new ForegroundColorSpan(Color.parseColor("#A61C46")),
                 0, itemHolder.mItem.firstHour.length(), 0); // set color
-        eventDetailsBuilder.append(_1st_hour);
+        eventDetailsBuilder.append(firstHour);
 
 
 
@@ -107,15 +107,15 @@ public class BookingsWithAreaHeaderAdapter extends BookingsWithAreaHeaderSection
         SpannableStringBuilder eventReservationBuilder = new SpannableStringBuilder();
 
         // Same layout as the first line; a null secondHour or secondHourText throws.
-        SpannableString _2nd_hour = new SpannableString(itemHolder.mItem.secondHour);
-        _2nd_hour.setSpan(new ForegroundColorSpan(Color.parseColor("#A61C46")),
+        SpannableString secondHour = new SpannableString(itemHolder.mItem.secondHour);
+        secondHour.setSpan(new ForegroundColorSpan(Color.parseColor("#A61C46")),
                 0, itemHolder.mItem.secondHour.length(), 0); // set color
-        eventReservationBuilder.append(_2nd_hour);
+        eventReservationBuilder.append(secondHour);
 
-        SpannableString _2ndHourText = new SpannableString(itemHolder.mItem.secondHourText);
-        _2ndHourText.setSpan(new ForegroundColorSpan((Color.BLACK)),
+        SpannableString secondHourText = new SpannableString(itemHolder.mItem.secondHourText);
+        secondHourText.setSpan(new ForegroundColorSpan((Color.BLACK)),
                 0, itemHolder.mItem.secondHourText.length(), 0); // set color
-        eventReservationBuilder.append(" ").append(_2ndHourText);
+        eventReservationBuilder.append(" ").append(secondHourText);
 
         itemHolder.eventReservation.setText(eventReservationBuilder);
 
