@@ -60,8 +60,8 @@ public class CancelBookingActivity extends AppCompatActivity {
         backButton = findViewById(R.id.buttonCancelActiveBookingsBack);
 
 
-        userBookingEntity = (UserBookingEntity) AppDataManager.getInstance().userBookingEntity;
-        myProfileEntity = (MyProfileEntity) AppDataManager.getInstance().myProfileEntity;
+        userBookingEntity = AppDataManager.getInstance().userBookingEntity;
+        myProfileEntity = AppDataManager.getInstance().myProfileEntity;
 
         textCancelUpComingBooking.setText(this.getResources().getText(R.string.activeBookingsCancelationMessage));
         contact_info_label.setText(this.getResources().getText(R.string.label_contact_details));

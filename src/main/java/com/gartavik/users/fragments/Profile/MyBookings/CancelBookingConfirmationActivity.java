@@ -54,8 +54,8 @@ public class CancelBookingConfirmationActivity extends AppCompatActivity {
         buttonBackToRestaurantList = findViewById(R.id.buttonBackToRestaurantList);
 
 
-        userBookingEntity = (UserBookingEntity) AppDataManager.getInstance().userBookingEntity;
-        myProfileEntity = (MyProfileEntity) AppDataManager.getInstance().myProfileEntity;
+        userBookingEntity = AppDataManager.getInstance().userBookingEntity;
+        myProfileEntity = AppDataManager.getInstance().myProfileEntity;
 
         textConfirmCancelUpComingBooking.setText(this.getResources().getText(R.string.activeBookingsCancelationConfirmMessage));
         buttonBackToRestaurantList.setText(getResources().getString(R.string.booking_back_to_button));
