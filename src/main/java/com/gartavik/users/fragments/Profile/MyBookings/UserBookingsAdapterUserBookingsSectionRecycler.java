@@ -144,10 +144,10 @@ public class UserBookingsAdapterUserBookingsSectionRecycler extends UserBookings
                     userBookingsCellViewHolder.linearLayoutMyBookingsActiveDateTime.setVisibility(View.VISIBLE);
                     userBookingsCellViewHolder.linearLayoutMyBookingsActivePax.setVisibility(View.VISIBLE);
 
-                    // seeMap and payBoking are relabelled as location and route here, whatever
+                    // seeMap and seeRoute are relabelled as location and route here, whatever
                     // their field names say.
                     userBookingsCellViewHolder.seeMap.setText(context.getResources().getString(R.string.universal_location));
-                    userBookingsCellViewHolder.payBoking.setText(context.getResources().getString(R.string.universal_route));
+                    userBookingsCellViewHolder.seeRoute.setText(context.getResources().getString(R.string.universal_route));
 
                     userBookingsCellViewHolder.seeMap.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -164,7 +164,7 @@ public class UserBookingsAdapterUserBookingsSectionRecycler extends UserBookings
                         }
                     });
 
-                    userBookingsCellViewHolder.payBoking.setOnClickListener(new View.OnClickListener() {
+                    userBookingsCellViewHolder.seeRoute.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Hands the coordinates, as "latitude,longitude", to a maps viewer as

@@ -23,7 +23,7 @@ public class UserBookingsCellViewHolder extends RecyclerView.ViewHolder {
     public final TextView restaurantDateTime;
     public final TextView restaurantBookingPaxNumber;
     public Button seeMap;
-    public Button payBoking;
+    public Button seeRoute;
     public Button cancelBoking;
     public Button editBoking;
     public ImageButton extendBokingDown;
@@ -50,7 +50,7 @@ public class UserBookingsCellViewHolder extends RecyclerView.ViewHolder {
         linearLayoutMyBookingsActivePax = (LinearLayout) view.findViewById(R.id.linearLayoutMyBookingsActivePax);
         restaurantBookingPaxNumber = (TextView) view.findViewById(R.id.myBookingsActivePax);
         seeMap = (Button) view.findViewById(R.id.buttonMyBookingsActiveLocation);
-        payBoking = (Button) view.findViewById(R.id.buttonMyBookingsActiveRoute);
+        seeRoute = (Button) view.findViewById(R.id.buttonMyBookingsActiveRoute);
         cancelBoking = (Button) view.findViewById(R.id.buttonMyBookingsActiveCancel);
         editBoking = (Button) view.findViewById(R.id.buttonMyBookingsActiveEdit);
         // The down and up buttons swap visibility to expand and collapse the actions.
