@@ -292,9 +292,7 @@ public class UserBookingsAdapterUserBookingsSectionRecycler extends UserBookings
             String apiURL1 = AppDataManager.getInstance().apiURL + AppDataManager.getInstance().appURLLanguage + "/" + AppDataManager.getInstance().appLanguage + "/" + "bookings/edit/" + myRestID + "/" + myBookID +".json";
             requestEntity = myJson.getJsonHttps(apiURL1, "", "GET");
             Gson gson = new Gson();
-            RestaurantEditBookingResponseEntity restaurantEditBookingResponseEntity1;
-            restaurantEditBookingResponseEntity1 = gson.fromJson(requestEntity.jsonObject.toString(), RestaurantEditBookingResponseEntity.class);
-            restaurantEditBookingResponseEntity = restaurantEditBookingResponseEntity1;
+            restaurantEditBookingResponseEntity = gson.fromJson(requestEntity.jsonObject.toString(), RestaurantEditBookingResponseEntity.class);
             return true;
         }
 
