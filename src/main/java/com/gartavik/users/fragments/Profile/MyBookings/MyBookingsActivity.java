@@ -174,13 +174,13 @@ public class MyBookingsActivity extends AppCompatActivity {
                 // those fields.
                 List<UserBookingEntity> userPastBookingEntities = new ArrayList<>();
                 for (MyBookingsPreviousBookingsEntity myBookingsPreviousBookingsEntity : myBookingsEntity.myBookingsPreviousBookingsEntityList) {
-                    UserBookingEntity userBookingEntity1 = new UserBookingEntity();
-                    userBookingEntity1.restaurant_datetime = myBookingsPreviousBookingsEntity.previousBookingsBookingEntity.restaurant_datetime;
-                    userBookingEntity1.address = myBookingsPreviousBookingsEntity.previousBookingsRestaurantEntity.address;
-                    userBookingEntity1.name = myBookingsPreviousBookingsEntity.previousBookingsRestaurantEntity.name;
-                    userBookingEntity1.pax = myBookingsPreviousBookingsEntity.previousBookingsBookingEntity.pax;
-                    userBookingEntity1.isActiveBooking = false;
-                    userPastBookingEntities.add(userBookingEntity1);
+                    UserBookingEntity pastBookingEntity = new UserBookingEntity();
+                    pastBookingEntity.restaurant_datetime = myBookingsPreviousBookingsEntity.previousBookingsBookingEntity.restaurant_datetime;
+                    pastBookingEntity.address = myBookingsPreviousBookingsEntity.previousBookingsRestaurantEntity.address;
+                    pastBookingEntity.name = myBookingsPreviousBookingsEntity.previousBookingsRestaurantEntity.name;
+                    pastBookingEntity.pax = myBookingsPreviousBookingsEntity.previousBookingsBookingEntity.pax;
+                    pastBookingEntity.isActiveBooking = false;
+                    userPastBookingEntities.add(pastBookingEntity);
                 }
                 // The finished section is added only when past bookings exist. Otherwise the list
                 // has just the upcoming section.
