@@ -117,7 +117,7 @@ public class ProfileFragmentCardSelectCellAdaptor extends RecyclerView.Adapter<P
 
                 // This only asks for confirmation. The request is sent from the dialog's yes
                 // button.
-                showDialogAlertDeleteBooking(holder.mItem, context.getResources().getString(R.string.delete_payment_card_message));
+                showDialogAlertDeleteCard(holder.mItem, context.getResources().getString(R.string.delete_payment_card_message));
 
             }
         });
@@ -181,7 +181,7 @@ public class ProfileFragmentCardSelectCellAdaptor extends RecyclerView.Adapter<P
     /**
      * The title is always the generic warning text. Only the message varies per caller.
      */
-    private void showDialogAlertDeleteBooking(final CreditCardEntity mItem, String message) {
+    private void showDialogAlertDeleteCard(final CreditCardEntity mItem, String message) {
           /*
           CUSTOM ALERT DIALOG.
          */
