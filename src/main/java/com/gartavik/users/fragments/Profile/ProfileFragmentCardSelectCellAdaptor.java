@@ -257,14 +257,14 @@ public class ProfileFragmentCardSelectCellAdaptor extends RecyclerView.Adapter<P
 
             // The path ends in "/user_cards/delete/<id>.json". For example, card id 42 gives
             // ".../user_cards/delete/42.json".
-            String myURLTwo = AppDataManager.getInstance().apiURL +
+            String deleteCardURL = AppDataManager.getInstance().apiURL +
                     AppDataManager.getInstance().appURLLanguage + "/" +
                     AppDataManager.getInstance().appLanguage + "/user_cards/delete/" +
                     this.creditCardEntity.id + ".json";
 
             // doInBackground always returns true, so the outcome is judged only from requestEntity
             // in onPostExecute.
-            this.requestEntity = myJson.getJsonHttps(myURLTwo, "", "DELETE");
+            this.requestEntity = myJson.getJsonHttps(deleteCardURL, "", "DELETE");
             return true;
         }
 
