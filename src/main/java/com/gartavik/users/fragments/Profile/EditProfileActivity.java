@@ -198,8 +198,8 @@ public class EditProfileActivity extends AppCompatActivity {
          * The shared list is replaced here, before the request starts. Until doInBackground
          * assigns the result, a save finds no match and sends the default id.
          */
-        GetAllCountriesListTask(String myCountryID1){ restaurantsCountryList = new ArrayList<>();
-            myCountryID = myCountryID1;
+        GetAllCountriesListTask(String myCountryID){ restaurantsCountryList = new ArrayList<>();
+            this.myCountryID = myCountryID;
         }
         @Override
         protected void onPreExecute() {

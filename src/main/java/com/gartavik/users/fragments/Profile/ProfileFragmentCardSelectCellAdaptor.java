@@ -241,8 +241,8 @@ public class ProfileFragmentCardSelectCellAdaptor extends RecyclerView.Adapter<P
         RequestEntity requestEntity;
         CreditCardEntity creditCardEntity;
 
-        DeleteCreditCardTask(CreditCardEntity creditCardEntity1) {
-            creditCardEntity = creditCardEntity1;
+        DeleteCreditCardTask(CreditCardEntity creditCardEntity) {
+            this.creditCardEntity = creditCardEntity;
         }
 
         @Override
