@@ -170,14 +170,14 @@ public class MyGiftCardsCellAdaptor extends RecyclerView.Adapter<MyGiftCardsCell
                         newIntent.setAction(android.content.Intent.ACTION_VIEW);
 
                         // Share the downloaded file through the FileProvider so the viewer app can read it
-                        Uri apkURI = FileProvider.getUriForFile(
+                        Uri pdfURI = FileProvider.getUriForFile(
                                 mContext,
                                 "com.gartavik.users.provider", file);
 
                         // The content URI from FileProvider is used instead of a file path. The
                         // authority string has to match the provider declared in the manifest, or
                         // getUriForFile throws and the warning dialog below is shown.
-                        newIntent.setDataAndType(apkURI, mimeType);
+                        newIntent.setDataAndType(pdfURI, mimeType);
                         // The read grant lets the receiving app open the content URI for the
                         // duration of that activity.
                         newIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION

@@ -154,8 +154,8 @@ public class MyTicketsCellAdaptor extends RecyclerView.Adapter<MyTicketsCellAdap
                     // Another app cannot be given a raw file path, so the file is shared through a
                     // FileProvider content URI. The authority string must match the provider
                     // declared in the manifest.
-                    Uri photoURI = FileProvider.getUriForFile(mContext, "com.gartavik.users.provider", file);
-                    intent.setDataAndType(photoURI, mimeType);
+                    Uri pdfURI = FileProvider.getUriForFile(mContext, "com.gartavik.users.provider", file);
+                    intent.setDataAndType(pdfURI, mimeType);
                     // These grants let the receiving viewer open the content URI.
                     intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     mContext.startActivity(intent);
