@@ -161,11 +161,9 @@ public class MyGiftCardsCellAdaptor extends RecyclerView.Adapter<MyGiftCardsCell
                 // When no file came back, nothing is shown to the user.
                 if (file != null) {
                     try {
-                        String type = "pdf";
-
                         // Resolves the MIME type from the "pdf" extension, so only viewers
                         // declaring that type are offered.
-                        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(type);
+                        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf");
                         Intent newIntent = new Intent();
                         newIntent.setAction(android.content.Intent.ACTION_VIEW);
 
