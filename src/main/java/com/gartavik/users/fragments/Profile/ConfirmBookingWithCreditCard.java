@@ -595,8 +595,8 @@ public class ConfirmBookingWithCreditCard extends AppCompatActivity {
             // The body is a form-style pair, for example card id 42 gives
             // "Booking[credit_card_id]=42". getCardID is read when the request is built, so the
             // card selected at that moment is sent.
-            String p = "Booking[credit_card_id]=" + getCardID();
-            requestEntity = myJson.getJsonHttpsWithNoDataSeparator(url, p, requestTypeStr);
+            String postParameters = "Booking[credit_card_id]=" + getCardID();
+            requestEntity = myJson.getJsonHttpsWithNoDataSeparator(url, postParameters, requestTypeStr);
             bookingSetupEntity = myJson.ExtractBookingSetupEntityFromJson( requestEntity.jsonObject );
             return true;
         }
