@@ -149,10 +149,10 @@ public class SignUpEnterPasswordActivity extends AppCompatActivity {
         String format1 = formatText.substring(0, formatText.indexOf(":") + 1 );
         String format2 = formatText.substring(formatText.indexOf(":")+1);
 
-        Spannable redSpannable= new SpannableString(format1);
+        Spannable blueSpannable= new SpannableString(format1);
         int color = getResources().getColor(R.color.calendar_blue);
-        redSpannable.setSpan(new ForegroundColorSpan(color), 0, redSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textSignUpTitle.setText(redSpannable);
+        blueSpannable.setSpan(new ForegroundColorSpan(color), 0, blueSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textSignUpTitle.setText(blueSpannable);
         Spannable normalSpannable= new SpannableString("\n" + format2);
         normalSpannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, normalSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textSignUpTitle.append(normalSpannable);
