@@ -200,10 +200,10 @@ public class SettingsActivity extends AppCompatActivity {
                 int country_position = spinnerCountrySelect.getSelectedItemPosition();
                 // Saves both the position, used to restore the spinner, and the URL segment
                 // itself.
-                SharedPreferences.Editor editor1 = sharedpreferences.edit();
-                editor1.putInt("country_position", country_position);
-                editor1.putString("country_pref", AppDataManager.getInstance().appURLLanguage);
-                editor1.apply();
+                SharedPreferences.Editor editor = sharedpreferences.edit();
+                editor.putInt("country_position", country_position);
+                editor.putString("country_pref", AppDataManager.getInstance().appURLLanguage);
+                editor.apply();
             }
 
             @Override
