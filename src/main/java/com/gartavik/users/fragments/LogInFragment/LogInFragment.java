@@ -382,8 +382,8 @@ public class LogInFragment extends Fragment {
         protected Boolean doInBackground(Void... params) {
 
             FirebaseFirestore db = FirebaseFirestore.getInstance();
-            CollectionReference usersRef = db.collection("DevicesAndroidLogged");
-            usersRef.add(mDevices)
+            CollectionReference devicesRef = db.collection("DevicesAndroidLogged");
+            devicesRef.add(mDevices)
                     .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                         @Override
                         public void onSuccess(DocumentReference documentReference) {
