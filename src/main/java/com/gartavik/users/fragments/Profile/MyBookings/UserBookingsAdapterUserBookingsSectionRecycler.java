@@ -289,8 +289,8 @@ public class UserBookingsAdapterUserBookingsSectionRecycler extends UserBookings
         protected Boolean doInBackground(Void... voids) {
             myJson = new JSONfunctions();
             //get data from API server
-            String apiURL1 = AppDataManager.getInstance().apiURL + AppDataManager.getInstance().appURLLanguage + "/" + AppDataManager.getInstance().appLanguage + "/" + "bookings/edit/" + myRestID + "/" + myBookID +".json";
-            requestEntity = myJson.getJsonHttps(apiURL1, "", "GET");
+            String apiURL = AppDataManager.getInstance().apiURL + AppDataManager.getInstance().appURLLanguage + "/" + AppDataManager.getInstance().appLanguage + "/" + "bookings/edit/" + myRestID + "/" + myBookID +".json";
+            requestEntity = myJson.getJsonHttps(apiURL, "", "GET");
             Gson gson = new Gson();
             restaurantEditBookingResponseEntity = gson.fromJson(requestEntity.jsonObject.toString(), RestaurantEditBookingResponseEntity.class);
             return true;
