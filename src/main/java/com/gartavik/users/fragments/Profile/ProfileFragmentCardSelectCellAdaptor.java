@@ -117,7 +117,7 @@ public class ProfileFragmentCardSelectCellAdaptor extends RecyclerView.Adapter<P
 
                 // This only asks for confirmation. The request is sent from the dialog's yes
                 // button.
-                showDialogAlertDeleteBooking(holder.mItem, context.getResources().getString(R.string.delete_payment_card_message));
+                showDialogAlertDeleteCard(holder.mItem, context.getResources().getString(R.string.delete_payment_card_message));
 
             }
         });
@@ -181,7 +181,7 @@ public class ProfileFragmentCardSelectCellAdaptor extends RecyclerView.Adapter<P
     /**
      * The title is always the generic warning text. Only the message varies per caller.
      */
-    private void showDialogAlertDeleteBooking(final CreditCardEntity mItem, String message) {
+    private void showDialogAlertDeleteCard(final CreditCardEntity mItem, String message) {
           /*
           CUSTOM ALERT DIALOG.
          */
@@ -241,8 +241,8 @@ public class ProfileFragmentCardSelectCellAdaptor extends RecyclerView.Adapter<P
         RequestEntity requestEntity;
         CreditCardEntity creditCardEntity;
 
-        DeleteCreditCardTask(CreditCardEntity creditCardEntity1) {
-            creditCardEntity = creditCardEntity1;
+        DeleteCreditCardTask(CreditCardEntity creditCardEntity) {
+            this.creditCardEntity = creditCardEntity;
         }
 
         @Override
@@ -257,14 +257,14 @@ public class ProfileFragmentCardSelectCellAdaptor extends RecyclerView.Adapter<P
 
             // The path ends in "/user_cards/delete/<id>.json". For example, card id 42 gives
             // ".../user_cards/delete/42.json".
-            String myURLTwo = AppDataManager.getInstance().apiURL +
+            String deleteCardURL = AppDataManager.getInstance().apiURL +
                     AppDataManager.getInstance().appURLLanguage + "/" +
                     AppDataManager.getInstance().appLanguage + "/user_cards/delete/" +
                     this.creditCardEntity.id + ".json";
 
             // doInBackground always returns true, so the outcome is judged only from requestEntity
             // in onPostExecute.
-            this.requestEntity = myJson.getJsonHttps(myURLTwo, "", "DELETE");
+            this.requestEntity = myJson.getJsonHttps(deleteCardURL, "", "DELETE");
             return true;
         }
 

@@ -161,23 +161,21 @@ public class MyGiftCardsCellAdaptor extends RecyclerView.Adapter<MyGiftCardsCell
                 // When no file came back, nothing is shown to the user.
                 if (file != null) {
                     try {
-                        String type = "pdf";
-
                         // Resolves the MIME type from the "pdf" extension, so only viewers
                         // declaring that type are offered.
-                        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(type);
+                        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf");
                         Intent newIntent = new Intent();
                         newIntent.setAction(android.content.Intent.ACTION_VIEW);
 
                         // Share the downloaded file through the FileProvider so the viewer app can read it
-                        Uri apkURI = FileProvider.getUriForFile(
+                        Uri pdfURI = FileProvider.getUriForFile(
                                 mContext,
                                 "com.gartavik.users.provider", file);
 
                         // The content URI from FileProvider is used instead of a file path. The
                         // authority string has to match the provider declared in the manifest, or
                         // getUriForFile throws and the warning dialog below is shown.
-                        newIntent.setDataAndType(apkURI, mimeType);
+                        newIntent.setDataAndType(pdfURI, mimeType);
                         // The read grant lets the receiving app open the content URI for the
                         // duration of that activity.
                         newIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
