@@ -183,10 +183,10 @@ public class BookingActivity extends AppCompatActivity{
 				textViewEditBookingsActiveDateTimeBooking.setText(dateBooking);
 				// The placeholder token in the string resource is replaced by the booked guest
 				// count.
-				textViewEditBookingsActivePax.setText(getResources().getString(R.string.my_bookings_activity_table_for_persons).replace("2@@##3",((UserBookingEntity) userBookingEntity).pax));
+				textViewEditBookingsActivePax.setText(getResources().getString(R.string.my_bookings_activity_table_for_persons).replace("2@@##3",userBookingEntity.pax));
 				
 			}
-			bookingActivityTitle = resources.getString(R.string.edit_booking)+ " "+ ((UserBookingEntity) userBookingEntity).name.toUpperCase();
+			bookingActivityTitle = resources.getString(R.string.edit_booking)+ " "+ userBookingEntity.name.toUpperCase();
 		}
 		else{
 			bookingActivityTitle = resources.getString(R.string.book_restaurant_name)+ " "+restaurantItem.name.toUpperCase(); 
