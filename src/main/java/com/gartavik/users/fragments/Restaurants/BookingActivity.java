@@ -795,14 +795,14 @@ public class BookingActivity extends AppCompatActivity{
 			String urlDayMethod = args[1];
 			JSONfunctions jsonparser=new JSONfunctions();			
 			// The form body is only sent when the method is not GET.
-			String pax = "RestaurantAreaConfig[area_id]=" + getAreaID() + "&RestaurantBooking[b_date_time]=" + Utils.setDateToYYMMDDAPIFormat(AppDataManager.getInstance().bookingDate);
+			String params = "RestaurantAreaConfig[area_id]=" + getAreaID() + "&RestaurantBooking[b_date_time]=" + Utils.setDateToYYMMDDAPIFormat(AppDataManager.getInstance().bookingDate);
 			RequestEntity requestEntity;
 			if(urlDayMethod.equals("GET")){
 				requestEntity =jsonparser.getJsonHttpsWithNoDataSeparator
 						("https://api.restaurant-service.example"+urlDayURL, "", urlDayMethod);
 			} else {
 				requestEntity =jsonparser.getJsonHttpsWithNoDataSeparator
-					("https://api.restaurant-service.example"+urlDayURL, pax, urlDayMethod);
+					("https://api.restaurant-service.example"+urlDayURL, params, urlDayMethod);
 			}
 			bookingSetupEntityDayURL = jsonparser.ExtractBookingSetupEntityFromJson(requestEntity.jsonObject);
 			return true;
@@ -870,17 +870,17 @@ public class BookingActivity extends AppCompatActivity{
 			// "/book/table/day.json" becomes "/book/table/day/17.json". The host is then put in
 			// front.
 			String finalendConditionsGetURL = "https://api.restaurant-service.example"+ urlDayConfirmationURL.replace(".json", "/17.json");
-			String pax = "RestaurantBooking[b_date_time]=" + Utils.setDateToYYMMDDAPIFormat(oldDate) + " " + startHourGlobal;
-			pax += "&RestaurantBooking[b_length]=" + getMenuBookingLength();
-			pax += "&RestaurantBooking[menu_name]=" + getMenuBookingName();
-			pax += "&RestaurantBooking[time]=" + startHourIdGlobal;
+			String params = "RestaurantBooking[b_date_time]=" + Utils.setDateToYYMMDDAPIFormat(oldDate) + " " + startHourGlobal;
+			params += "&RestaurantBooking[b_length]=" + getMenuBookingLength();
+			params += "&RestaurantBooking[menu_name]=" + getMenuBookingName();
+			params += "&RestaurantBooking[time]=" + startHourIdGlobal;
 			// The exact URL, form body and method of this request are kept on the shared
 			// AppDataManager, next to the response that follows.
-			AppDataManager.getInstance().storeBookingParams.params = pax;
+			AppDataManager.getInstance().storeBookingParams.params = params;
 			AppDataManager.getInstance().storeBookingParams.url = finalendConditionsGetURL;
 			AppDataManager.getInstance().storeBookingParams.method = urlDayConfirmationType;
 			RequestEntity requestEntity =jsonparser.getJsonHttpsWithNoDataSeparator
-					(finalendConditionsGetURL, pax, urlDayConfirmationType);
+					(finalendConditionsGetURL, params, urlDayConfirmationType);
 			bookingSetupEntity = jsonparser.ExtractBookingSetupEntityFromJson(requestEntity.jsonObject);
 			return true;
 		}
