@@ -450,8 +450,7 @@ public class BookingActivity extends AppCompatActivity{
 		}	
 		// A position of 0 returns the empty placeholder string.
 		int selectedPosition = spinnerPax.getSelectedItemPosition();
-		String getPax = (String) spinnerPax.getAdapter().getItem(selectedPosition);	
-		return getPax;
+		return (String) spinnerPax.getAdapter().getItem(selectedPosition);
 	}
 	
 	public String getMenuBookingID(){
@@ -472,8 +471,7 @@ public class BookingActivity extends AppCompatActivity{
 	}
 	public String getMenuBookingName(){
 		if(spinnerBookingMenu != null && spinnerBookingMenu.getSelectedItemPosition() != 0){ 
-			String getMenuBookingString = spinnerBookingMenu.getSelectedItem().toString();			
-			return getMenuBookingString;
+			return spinnerBookingMenu.getSelectedItem().toString();
 		}
 		else return "";
 	}
@@ -677,8 +675,7 @@ public class BookingActivity extends AppCompatActivity{
 			            @Override
 			            public int compare(RestaurantCalendarDaysEntity a, RestaurantCalendarDaysEntity b){
 			            	// ascending by day
-			            	final int comparison = a.restaurantCalendarTimeDayEntity.day.compareToIgnoreCase(b.restaurantCalendarTimeDayEntity.day);
-			            	return comparison;
+			            	return a.restaurantCalendarTimeDayEntity.day.compareToIgnoreCase(b.restaurantCalendarTimeDayEntity.day);
 			            }
 			        });
 					
