@@ -211,8 +211,8 @@ public class RestaurantsMapActivity extends AppCompatActivity implements OnMapRe
                     // With GPS on, this task runs after 1000 ms. It reloads restaurants for the
                     // centre that the camera listener recorded in ne, and does nothing if no
                     // camera change has happened yet.
-                    t = new Timer();
-                    t.schedule(new TimerTask() {
+                    refreshTimer = new Timer();
+                    refreshTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             if(ne!=null) {
@@ -227,7 +227,7 @@ public class RestaurantsMapActivity extends AppCompatActivity implements OnMapRe
                                     AppDataManager.getInstance().searchRestaurantEntity.latitude = String.format(Locale.US, "%.6f",ne.latitude);
                                     AppDataManager.getInstance().searchRestaurantEntity.longitude = String.format(Locale.US, "%.6f",ne.longitude);
                                     new ExtractRestaurantListTask().execute((Void)null);
-                                    t.cancel();
+                                    refreshTimer.cancel();
                                 } else {
 
                                     ne1 = ne.latitude;
@@ -236,7 +236,7 @@ public class RestaurantsMapActivity extends AppCompatActivity implements OnMapRe
                                 }
 
                             }
-                            t.cancel();
+                            refreshTimer.cancel();
                         }
                     }, 1000);
                 }
@@ -256,7 +256,7 @@ public class RestaurantsMapActivity extends AppCompatActivity implements OnMapRe
      * This timer is shared by the initial load in onMapReady and the camera listener. A camera
      * change cancels whichever task is pending.
      */
-    Timer t;
+    Timer refreshTimer;
 
     LatLng ne;
     /**
@@ -394,14 +394,14 @@ public class RestaurantsMapActivity extends AppCompatActivity implements OnMapRe
 
                 // Each camera change cancels the pending timer. As a result, only a camera that
                 // has stayed still for 1000 ms triggers a search.
-                if(t!=null){
-                    t.purge();
-                    t.cancel();
+                if(refreshTimer!=null){
+                    refreshTimer.purge();
+                    refreshTimer.cancel();
                 }
 
                 // reload restaurants once the camera has rested for a second
-                t = new Timer();
-                t.schedule(new TimerTask() {
+                refreshTimer = new Timer();
+                refreshTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         // A refresh needs both latitude and longitude to differ from the last
@@ -416,14 +416,14 @@ public class RestaurantsMapActivity extends AppCompatActivity implements OnMapRe
                             AppDataManager.getInstance().searchRestaurantEntity.longitude = String.valueOf(ne.longitude);
                             new ExtractRestaurantListTask().execute((Void)null);
 
-                            t.cancel();
+                            refreshTimer.cancel();
                         }else{
 
                             ne1 = ne.latitude;
                             ne2 = ne.longitude;
 
                         }
-                        t.cancel();
+                        refreshTimer.cancel();
                     }
                 }, 1000);
             }
