@@ -209,29 +209,29 @@ public class RestaurantsMapActivity extends AppCompatActivity implements OnMapRe
                     }
                 }else{
                     // With GPS on, this task runs after 1000 ms. It reloads restaurants for the
-                    // centre that the camera listener recorded in ne, and does nothing if no
+                    // centre that the camera listener recorded in cameraCentre, and does nothing if no
                     // camera change has happened yet.
                     refreshTimer = new Timer();
                     refreshTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            if(ne!=null) {
-                                if (ne1 != ne.latitude && ne2 != ne.longitude) {
-                                    ne1 = ne.latitude;
-                                    ne2 = ne.longitude;
+                            if(cameraCentre!=null) {
+                                if (lastCentreLatitude != cameraCentre.latitude && lastCentreLongitude != cameraCentre.longitude) {
+                                    lastCentreLatitude = cameraCentre.latitude;
+                                    lastCentreLongitude = cameraCentre.longitude;
 
                                     Log.d("Tag", "Refreshing data");
                                     // The coordinates are formatted with six decimals and a
                                     // decimal point, whatever the device locale, for the search
                                     // request.
-                                    AppDataManager.getInstance().searchRestaurantEntity.latitude = String.format(Locale.US, "%.6f",ne.latitude);
-                                    AppDataManager.getInstance().searchRestaurantEntity.longitude = String.format(Locale.US, "%.6f",ne.longitude);
+                                    AppDataManager.getInstance().searchRestaurantEntity.latitude = String.format(Locale.US, "%.6f",cameraCentre.latitude);
+                                    AppDataManager.getInstance().searchRestaurantEntity.longitude = String.format(Locale.US, "%.6f",cameraCentre.longitude);
                                     new ExtractRestaurantListTask().execute((Void)null);
                                     refreshTimer.cancel();
                                 } else {
 
-                                    ne1 = ne.latitude;
-                                    ne2 = ne.longitude;
+                                    lastCentreLatitude = cameraCentre.latitude;
+                                    lastCentreLongitude = cameraCentre.longitude;
 
                                 }
 
@@ -258,11 +258,11 @@ public class RestaurantsMapActivity extends AppCompatActivity implements OnMapRe
      */
     Timer refreshTimer;
 
-    LatLng ne;
+    LatLng cameraCentre;
     /**
-     * ne1 and ne2 hold the last centre that was searched or recorded. They start at 0.0.
+     * lastCentreLatitude and lastCentreLongitude hold the last centre that was searched or recorded. They start at 0.0.
      */
-    double ne1,ne2;
+    double lastCentreLatitude,lastCentreLongitude;
 
     /**
      * This adds a marker for every entry with coordinates on each call, then (re)registers all map
@@ -390,7 +390,7 @@ public class RestaurantsMapActivity extends AppCompatActivity implements OnMapRe
             @Override
             public void onCameraChange(CameraPosition cameraPosition)
             {
-                ne = cameraPosition.target;
+                cameraCentre = cameraPosition.target;
 
                 // Each camera change cancels the pending timer. As a result, only a camera that
                 // has stayed still for 1000 ms triggers a search.
@@ -407,20 +407,20 @@ public class RestaurantsMapActivity extends AppCompatActivity implements OnMapRe
                         // A refresh needs both latitude and longitude to differ from the last
                         // recorded centre. If either coordinate is exactly unchanged, the task
                         // only records the new centre.
-                        if(ne1 != ne.latitude && ne2 != ne.longitude){
-                            ne1 = ne.latitude;
-                            ne2 = ne.longitude;
+                        if(lastCentreLatitude != cameraCentre.latitude && lastCentreLongitude != cameraCentre.longitude){
+                            lastCentreLatitude = cameraCentre.latitude;
+                            lastCentreLongitude = cameraCentre.longitude;
 
                             Log.d("Tag", "Refreshing data");
-                            AppDataManager.getInstance().searchRestaurantEntity.latitude = String.valueOf(ne.latitude);
-                            AppDataManager.getInstance().searchRestaurantEntity.longitude = String.valueOf(ne.longitude);
+                            AppDataManager.getInstance().searchRestaurantEntity.latitude = String.valueOf(cameraCentre.latitude);
+                            AppDataManager.getInstance().searchRestaurantEntity.longitude = String.valueOf(cameraCentre.longitude);
                             new ExtractRestaurantListTask().execute((Void)null);
 
                             refreshTimer.cancel();
                         }else{
 
-                            ne1 = ne.latitude;
-                            ne2 = ne.longitude;
+                            lastCentreLatitude = cameraCentre.latitude;
+                            lastCentreLongitude = cameraCentre.longitude;
 
                         }
                         refreshTimer.cancel();
