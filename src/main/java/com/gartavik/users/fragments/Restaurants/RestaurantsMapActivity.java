@@ -437,14 +437,14 @@ public class RestaurantsMapActivity extends AppCompatActivity implements OnMapRe
 
                 Projection proj = mMap.getProjection();
                 Point markerPoint = proj.toScreenLocation(marker.getPosition());
-                int constantSearch = mapWrapperLayout.getHeight() / 2;
+                int halfWrapperHeight = mapWrapperLayout.getHeight() / 2;
                 int popupHeight = restaurantPopupInfo.getHeight();
-                int constant = Utils.dpToPx(210);
+                int markerAboveBottom = Utils.dpToPx(210);
 
                 // This moves the camera centre so the marker lands 210 dp above the wrapper's
                 // bottom edge. For example, with height 1600 px and 210 dp = 630 px, the shift is
                 // 800 − 630 = 170 px, so the marker ends at 800 + 170 = 970 = 1600 − 630 px.
-                Point popupPoint = new Point(markerPoint.x, markerPoint.y - (constantSearch - constant));
+                Point popupPoint = new Point(markerPoint.x, markerPoint.y - (halfWrapperHeight - markerAboveBottom));
 
                 LatLng newCenterLatLng = proj.fromScreenLocation(popupPoint);
 
