@@ -432,11 +432,11 @@ public class RestaurantFragmentFlipperActivity extends AppCompatActivity impleme
                 // with low price gives
                 // "&Kitchen[id][4]=4&Kitchen[id][7]=7&Restaurant[price][0]=0".
                 AppDataManager.getInstance().filterCuisnePriceAreaTypeGlobalParameter = "";
-                StringBuilder totalPrice = new StringBuilder();
+                StringBuilder priceFilterParameter = new StringBuilder();
 
                 for (int j = 0; j < priceFilterList.size(); j++)
                 {
-                    totalPrice.append(priceFilterList.get(j));
+                    priceFilterParameter.append(priceFilterList.get(j));
                 }
 
                 for (int i = 0; i < kitchenList.size(); i++)
@@ -447,7 +447,7 @@ public class RestaurantFragmentFlipperActivity extends AppCompatActivity impleme
                     }
                 }
 
-                AppDataManager.getInstance().filterCuisnePriceAreaTypeGlobalParameter = cuisineFilterParameter.append(totalPrice).toString();
+                AppDataManager.getInstance().filterCuisnePriceAreaTypeGlobalParameter = cuisineFilterParameter.append(priceFilterParameter).toString();
                 // Flag for the screen returned to after finish().
                 AppDataManager.getInstance().isReturnedFromFilter = true;
                 finish();
