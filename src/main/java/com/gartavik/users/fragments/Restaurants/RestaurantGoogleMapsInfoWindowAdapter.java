@@ -42,16 +42,16 @@ public class RestaurantGoogleMapsInfoWindowAdapter implements GoogleMap.InfoWind
     public View getInfoContents(Marker marker)
     {
         TextView tvTitle = ((TextView)v.findViewById(R.id.googleMapsTitle));
-        Geocoder geocoder2;
+        Geocoder geocoder;
         List<Address> addresses = null;
 
-        geocoder2 = new Geocoder(myActivity, Locale.getDefault());
+        geocoder = new Geocoder(myActivity, Locale.getDefault());
 
         try
         {
             // Asks for one reverse-geocoded address. On IOException addresses stays null and only
             // the marker title is shown.
-            addresses = geocoder2.getFromLocation(marker.getPosition().latitude, marker.getPosition().longitude, 1);
+            addresses = geocoder.getFromLocation(marker.getPosition().latitude, marker.getPosition().longitude, 1);
         }
         catch (IOException e)
         {
