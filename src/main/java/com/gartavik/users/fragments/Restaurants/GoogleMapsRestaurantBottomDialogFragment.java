@@ -46,8 +46,8 @@ public class GoogleMapsRestaurantBottomDialogFragment extends BottomSheetDialogF
 
         Marker googleMapsRestaurantMarker = AppDataManager.getInstance().googleMapsRestaurantMarker;
         Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
-        double mLatitude = googleMapsRestaurantMarker.getPosition().latitude;
-        double mLongitude = googleMapsRestaurantMarker.getPosition().longitude;
+        double markerLatitude = googleMapsRestaurantMarker.getPosition().latitude;
+        double markerLongitude = googleMapsRestaurantMarker.getPosition().longitude;
 
         for(int i = 0; i < sortedRestaurantsEntityList.size(); i++) {
             if(!"null".equals(sortedRestaurantsEntityList.get(i).latitude) && !"null".equals(sortedRestaurantsEntityList.get(i).longitude) && sortedRestaurantsEntityList.get(i).latitude != null && sortedRestaurantsEntityList.get(i).longitude != null
@@ -55,16 +55,16 @@ public class GoogleMapsRestaurantBottomDialogFragment extends BottomSheetDialogF
                 float latitude = Float.parseFloat(sortedRestaurantsEntityList.get(i).latitude);
                 float longitude = Float.parseFloat(sortedRestaurantsEntityList.get(i).longitude);
 
-                if(latitude == mLatitude && longitude == mLongitude) {
+                if(latitude == markerLatitude && longitude == markerLongitude) {
                     textViewRestaurantName.setText(sortedRestaurantsEntityList.get(i).name);
 
                     textViewRestaurantDistance.setText(Utils.calculateRestaurantDistance(sortedRestaurantsEntityList.get(i)));
 
-                    String kt = "";
+                    String kitchenTypes = "";
                     for (int lk = 0; lk < sortedRestaurantsEntityList.get(i).restaurantFragmentRestaurantKitchenEntityList.size(); lk++) {
-                        kt = kt + sortedRestaurantsEntityList.get(i).restaurantFragmentRestaurantKitchenEntityList.get(lk).name + " ";
+                        kitchenTypes = kitchenTypes + sortedRestaurantsEntityList.get(i).restaurantFragmentRestaurantKitchenEntityList.get(lk).name + " ";
                     }
-                    textViewKitchenType.setText(kt);
+                    textViewKitchenType.setText(kitchenTypes);
 
                     textViewRestaurantAddress.setText(sortedRestaurantsEntityList.get(i).address + ",\n" + sortedRestaurantsEntityList.get(i).city);
 
