@@ -14,7 +14,7 @@ public abstract class RestaurantScrollViewListener extends RecyclerView.OnScroll
     private LinearLayoutManager mLinearLayoutManager;
     public static String TAG = "RestaurantScrollViewListener";
 
-    int CurrentItemCount;
+    int lastCompletelyVisibleItem;
     int myfirstVisibleItem,mylastVisibleItem;
     int visibleItemCount, totalItemCount, firstVisibleItem;
 
@@ -41,7 +41,7 @@ public abstract class RestaurantScrollViewListener extends RecyclerView.OnScroll
 
         visibleItemCount = recyclerView.getChildCount();
         totalItemCount = mLinearLayoutManager.getItemCount();
-        CurrentItemCount = mLinearLayoutManager.findLastCompletelyVisibleItemPosition();
+        lastCompletelyVisibleItem = mLinearLayoutManager.findLastCompletelyVisibleItemPosition();
 
 
         firstVisibleItem = mLinearLayoutManager.findFirstVisibleItemPosition();
