@@ -775,8 +775,8 @@ public class RestaurantDetailActivity extends AppCompatActivity {
                 // ".../img/abc.jpg" with profile_picture "abc.jpg" it is ".../img/", and each
                 // filename_jpg is appended to that. replace removes every occurrence of the name.
                 String path = restaurantItem.profile_picture_url;
-                String first_part = restaurantItem.profile_picture;
-                String extractedPath = path.replace(first_part, "");
+                String profilePictureName = restaurantItem.profile_picture;
+                String extractedPath = path.replace(profilePictureName, "");
 
                 for (RestaurantPictures restPic : picturesList) {
                     // The profile picture is skipped because it is already the first page.
