@@ -55,14 +55,14 @@ public class BookingActivityThankYou extends AppCompatActivity {
         TextView TextGuestName = findViewById(R.id.textViewConfirmedBooking_8);
         TextView TextGuestPhoneEmail = findViewById(R.id.textViewConfirmedBooking_9);
 
-        String Tell = getResources().getString(R.string.book_restaurant_name) + " " + restaurantItem.name.toUpperCase();
-        TextRestaurantBook.setText(Tell);
+        String text = getResources().getString(R.string.book_restaurant_name) + " " + restaurantItem.name.toUpperCase();
+        TextRestaurantBook.setText(text);
         TextRestaurantName.setText(restaurantItem.name);
         // Shows the booking id after its title, e.g. "<title>: 123".
         TextBookingID.setText(getResources().getString(R.string.pay_for_booking_money_transfer_info_activity_booking_id_title)+ ": " + bookingSetupEntity.restaurantBookingEntity.b_id);
 
-        Tell = bookedGuests + " " + getResources().getString(R.string.universal_guests);
-        TextNumberOfGuests.setText(Tell);
+        text = bookedGuests + " " + getResources().getString(R.string.universal_guests);
+        TextNumberOfGuests.setText(text);
 
         // The name comes from the user entity. The restaurant customer record is used only when
         // the user entity gives neither part. Null, empty and the literal text "null" all count as
@@ -110,8 +110,8 @@ public class BookingActivityThankYou extends AppCompatActivity {
 
         TextGuestPhoneEmail.setText(guestPhone);
 
-        Tell = Utils.changeDateToBookFlowDateFormat(bookingDateTime);
-        TextDate.setText(Tell);
+        text = Utils.changeDateToBookFlowDateFormat(bookingDateTime);
+        TextDate.setText(text);
 
 
         bookingButton.setText(getResources().getString(R.string.booking_back_to_button));

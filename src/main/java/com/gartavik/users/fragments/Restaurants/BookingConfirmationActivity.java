@@ -87,11 +87,11 @@ public class BookingConfirmationActivity extends AppCompatActivity {
         EditGuestComment = (EditText)findViewById(R.id.editTextComment);
 
 
-        String Tell = getResources().getString(R.string.book_restaurant_name) + " " + restaurantItem.name.toUpperCase();
-        TextRestaurantBook.setText(Tell);
+        String text = getResources().getString(R.string.book_restaurant_name) + " " + restaurantItem.name.toUpperCase();
+        TextRestaurantBook.setText(text);
         TextRestaurantName.setText(restaurantItem.name.toUpperCase());
-        Tell = numberOfGuests + " " + getResources().getString(R.string.universal_guests);
-        TextNumberOfGuests.setText(Tell);
+        text = numberOfGuests + " " + getResources().getString(R.string.universal_guests);
+        TextNumberOfGuests.setText(text);
         TextDate.setText(Utils.changeDateToBookFlowDateFormat(myDateTime));
 
 
