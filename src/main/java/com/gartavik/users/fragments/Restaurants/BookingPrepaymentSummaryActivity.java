@@ -99,10 +99,10 @@ public class BookingPrepaymentSummaryActivity extends AppCompatActivity {
         textViewTotal = (TextView) findViewById(R.id.textViewPrepaymentSummaryPrepaymentTotal);
 
 
-        String NameResr ="";
+        String title ="";
 
-        NameResr = this.getResources().getString(R.string.book_restaurant_name) + " " + restaurantItem.name.toUpperCase();
-        TextRestaurantBook.setText(NameResr);
+        title = this.getResources().getString(R.string.book_restaurant_name) + " " + restaurantItem.name.toUpperCase();
+        TextRestaurantBook.setText(title);
         TextRestaurantName.setText(restaurantItem.name.toUpperCase());
         String number_of_guests = bookingSetupEntity.restaurantBookingEntity.b_pax + " " + this.getResources().getString(R.string.universal_guests);
         TextNumberOfGuests.setText(number_of_guests);
