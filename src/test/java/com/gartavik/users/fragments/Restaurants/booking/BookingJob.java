@@ -64,7 +64,7 @@ public abstract class BookingJob extends StandInTest {
     }
 
     public static void newUserLoggedIn() {
-        logIn("job5-" + System.nanoTime() + "@example.com", "pw1", true);
+        logIn("booker-" + System.nanoTime() + "@example.com", "pw1", true);
     }
 
     /** Opens the restaurant found by name as the list does and taps its booking button. */
