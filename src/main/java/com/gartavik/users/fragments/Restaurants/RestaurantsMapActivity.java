@@ -209,34 +209,34 @@ public class RestaurantsMapActivity extends AppCompatActivity implements OnMapRe
                     }
                 }else{
                     // With GPS on, this task runs after 1000 ms. It reloads restaurants for the
-                    // centre that the camera listener recorded in ne, and does nothing if no
+                    // centre that the camera listener recorded in cameraCentre, and does nothing if no
                     // camera change has happened yet.
-                    t = new Timer();
-                    t.schedule(new TimerTask() {
+                    refreshTimer = new Timer();
+                    refreshTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            if(ne!=null) {
-                                if (ne1 != ne.latitude && ne2 != ne.longitude) {
-                                    ne1 = ne.latitude;
-                                    ne2 = ne.longitude;
+                            if(cameraCentre!=null) {
+                                if (lastCentreLatitude != cameraCentre.latitude && lastCentreLongitude != cameraCentre.longitude) {
+                                    lastCentreLatitude = cameraCentre.latitude;
+                                    lastCentreLongitude = cameraCentre.longitude;
 
                                     Log.d("Tag", "Refreshing data");
                                     // The coordinates are formatted with six decimals and a
                                     // decimal point, whatever the device locale, for the search
                                     // request.
-                                    AppDataManager.getInstance().searchRestaurantEntity.latitude = String.format(Locale.US, "%.6f",ne.latitude);
-                                    AppDataManager.getInstance().searchRestaurantEntity.longitude = String.format(Locale.US, "%.6f",ne.longitude);
+                                    AppDataManager.getInstance().searchRestaurantEntity.latitude = String.format(Locale.US, "%.6f",cameraCentre.latitude);
+                                    AppDataManager.getInstance().searchRestaurantEntity.longitude = String.format(Locale.US, "%.6f",cameraCentre.longitude);
                                     new ExtractRestaurantListTask().execute((Void)null);
-                                    t.cancel();
+                                    refreshTimer.cancel();
                                 } else {
 
-                                    ne1 = ne.latitude;
-                                    ne2 = ne.longitude;
+                                    lastCentreLatitude = cameraCentre.latitude;
+                                    lastCentreLongitude = cameraCentre.longitude;
 
                                 }
 
                             }
-                            t.cancel();
+                            refreshTimer.cancel();
                         }
                     }, 1000);
                 }
@@ -256,13 +256,13 @@ public class RestaurantsMapActivity extends AppCompatActivity implements OnMapRe
      * This timer is shared by the initial load in onMapReady and the camera listener. A camera
      * change cancels whichever task is pending.
      */
-    Timer t;
+    Timer refreshTimer;
 
-    LatLng ne;
+    LatLng cameraCentre;
     /**
-     * ne1 and ne2 hold the last centre that was searched or recorded. They start at 0.0.
+     * lastCentreLatitude and lastCentreLongitude hold the last centre that was searched or recorded. They start at 0.0.
      */
-    double ne1,ne2;
+    double lastCentreLatitude,lastCentreLongitude;
 
     /**
      * This adds a marker for every entry with coordinates on each call, then (re)registers all map
@@ -390,40 +390,40 @@ public class RestaurantsMapActivity extends AppCompatActivity implements OnMapRe
             @Override
             public void onCameraChange(CameraPosition cameraPosition)
             {
-                ne = cameraPosition.target;
+                cameraCentre = cameraPosition.target;
 
                 // Each camera change cancels the pending timer. As a result, only a camera that
                 // has stayed still for 1000 ms triggers a search.
-                if(t!=null){
-                    t.purge();
-                    t.cancel();
+                if(refreshTimer!=null){
+                    refreshTimer.purge();
+                    refreshTimer.cancel();
                 }
 
                 // reload restaurants once the camera has rested for a second
-                t = new Timer();
-                t.schedule(new TimerTask() {
+                refreshTimer = new Timer();
+                refreshTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         // A refresh needs both latitude and longitude to differ from the last
                         // recorded centre. If either coordinate is exactly unchanged, the task
                         // only records the new centre.
-                        if(ne1 != ne.latitude && ne2 != ne.longitude){
-                            ne1 = ne.latitude;
-                            ne2 = ne.longitude;
+                        if(lastCentreLatitude != cameraCentre.latitude && lastCentreLongitude != cameraCentre.longitude){
+                            lastCentreLatitude = cameraCentre.latitude;
+                            lastCentreLongitude = cameraCentre.longitude;
 
                             Log.d("Tag", "Refreshing data");
-                            AppDataManager.getInstance().searchRestaurantEntity.latitude = String.valueOf(ne.latitude);
-                            AppDataManager.getInstance().searchRestaurantEntity.longitude = String.valueOf(ne.longitude);
+                            AppDataManager.getInstance().searchRestaurantEntity.latitude = String.valueOf(cameraCentre.latitude);
+                            AppDataManager.getInstance().searchRestaurantEntity.longitude = String.valueOf(cameraCentre.longitude);
                             new ExtractRestaurantListTask().execute((Void)null);
 
-                            t.cancel();
+                            refreshTimer.cancel();
                         }else{
 
-                            ne1 = ne.latitude;
-                            ne2 = ne.longitude;
+                            lastCentreLatitude = cameraCentre.latitude;
+                            lastCentreLongitude = cameraCentre.longitude;
 
                         }
-                        t.cancel();
+                        refreshTimer.cancel();
                     }
                 }, 1000);
             }
@@ -437,14 +437,14 @@ public class RestaurantsMapActivity extends AppCompatActivity implements OnMapRe
 
                 Projection proj = mMap.getProjection();
                 Point markerPoint = proj.toScreenLocation(marker.getPosition());
-                int constantSearch = mapWrapperLayout.getHeight() / 2;
+                int halfWrapperHeight = mapWrapperLayout.getHeight() / 2;
                 int popupHeight = restaurantPopupInfo.getHeight();
-                int constant = Utils.dpToPx(210);
+                int markerAboveBottom = Utils.dpToPx(210);
 
                 // This moves the camera centre so the marker lands 210 dp above the wrapper's
                 // bottom edge. For example, with height 1600 px and 210 dp = 630 px, the shift is
                 // 800 − 630 = 170 px, so the marker ends at 800 + 170 = 970 = 1600 − 630 px.
-                Point popupPoint = new Point(markerPoint.x, markerPoint.y - (constantSearch - constant));
+                Point popupPoint = new Point(markerPoint.x, markerPoint.y - (halfWrapperHeight - markerAboveBottom));
 
                 LatLng newCenterLatLng = proj.fromScreenLocation(popupPoint);
 
