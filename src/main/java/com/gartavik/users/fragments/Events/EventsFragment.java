@@ -781,8 +781,8 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
         final RecyclerView recyclerViewPopUpArea = popoverViewArea.findViewById(R.id.recyclerViewPopUpArea);
 
         recyclerViewPopUpArea.setLayoutManager(new LinearLayoutManager(recyclerViewPopUpArea.getContext()));
-        final EventsPopUpThemesAdapter eventsPopUpRestaurantsAdapter = new EventsPopUpThemesAdapter(getActivity(),restaurantDealsFilterOptionsEntity.restaurantDealsFilterOptionsTagsEntityList);
-        recyclerViewPopUpArea.setAdapter(eventsPopUpRestaurantsAdapter);
+        final EventsPopUpThemesAdapter eventsPopUpThemesAdapter = new EventsPopUpThemesAdapter(getActivity(),restaurantDealsFilterOptionsEntity.restaurantDealsFilterOptionsTagsEntityList);
+        recyclerViewPopUpArea.setAdapter(eventsPopUpThemesAdapter);
 
 
         final GestureDetector mGestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
@@ -799,7 +799,7 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
                 View child = recyclerViewPopUpArea.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
                 if (child != null && mGestureDetector.onTouchEvent(motionEvent)) {
                     int position = recyclerViewPopUpArea.getChildAdapterPosition(child);
-                    RestaurantDealsFilterOptionsTagsEntity restaurantDealsFilterOptionsTagsEntity = eventsPopUpRestaurantsAdapter.getItem(position);
+                    RestaurantDealsFilterOptionsTagsEntity restaurantDealsFilterOptionsTagsEntity = eventsPopUpThemesAdapter.getItem(position);
 
                     // Picking the placeholder first row sets an empty tag_id.
                     tagID = restaurantDealsFilterOptionsTagsEntity.tag_id;
