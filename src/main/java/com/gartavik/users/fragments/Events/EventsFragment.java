@@ -695,18 +695,18 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
 
         RelativeLayout relativePopUp = myview.findViewById(R.id.relativeLayoutFragmentEvents);
 
-        // This local shadows the field, so sendAreaID never dismisses this popover.
-        PopoverView popoverViewArea = new PopoverView(getActivity(), R.layout.tooltip_recycler_popup);
+        // This popover is a local, not the field, so sendAreaID never dismisses it.
+        PopoverView popoverViewRestaurants = new PopoverView(getActivity(), R.layout.tooltip_recycler_popup);
 
         Point point = new Point((int) (v.getWidth() * 1.5), (int) (screenHeight - booth_yCoord));
-        popoverViewArea.setContentSizeForViewInPopover(point);
-        popoverViewArea.showPopoverFromRectInViewGroup(relativePopUp, PopoverView.getFrameForView(v), 1, true);
+        popoverViewRestaurants.setContentSizeForViewInPopover(point);
+        popoverViewRestaurants.showPopoverFromRectInViewGroup(relativePopUp, PopoverView.getFrameForView(v), 1, true);
 
 
-        ConstraintLayout constraintLayoutCountrySelection = popoverViewArea.findViewById(R.id.constraintLayoutCountrySelection);
-        ConstraintLayout constraintLayoutCountryAreaSelection = popoverViewArea.findViewById(R.id.constraintLayoutCountryAreaSelection);
+        ConstraintLayout constraintLayoutCountrySelection = popoverViewRestaurants.findViewById(R.id.constraintLayoutCountrySelection);
+        ConstraintLayout constraintLayoutCountryAreaSelection = popoverViewRestaurants.findViewById(R.id.constraintLayoutCountryAreaSelection);
 
-        final RecyclerView recyclerViewPopUpArea = popoverViewArea.findViewById(R.id.recyclerViewPopUpArea);
+        final RecyclerView recyclerViewPopUpArea = popoverViewRestaurants.findViewById(R.id.recyclerViewPopUpArea);
 
         recyclerViewPopUpArea.setLayoutManager(new LinearLayoutManager(recyclerViewPopUpArea.getContext()));
         final EventsPopUpRestaurantsAdapter eventsPopUpRestaurantsAdapter = new EventsPopUpRestaurantsAdapter(getActivity(),restaurantDealsFilterOptionsEntity.restaurantDealsFilterOptionsRestaurantListEntityList);
@@ -736,7 +736,7 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
                     textViewRestaurantSelect.setText(restaurantDealsFilterOptionsRestaurantListEntity.restaurant_name);
 
                     getDeals();
-                    popoverViewArea.dissmissPopover(true);
+                    popoverViewRestaurants.dissmissPopover(true);
 
                     return true;
                 }
@@ -771,14 +771,14 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
 
         RelativeLayout relativePopUp = myview.findViewById(R.id.relativeLayoutFragmentEvents);
 
-        PopoverView popoverViewArea = new PopoverView(getActivity(), R.layout.tooltip_recycler_popup);
+        PopoverView popoverViewThemes = new PopoverView(getActivity(), R.layout.tooltip_recycler_popup);
 
         Point point = new Point((int) (v.getWidth() * 1.5), (int) (screenHeight - booth_yCoord));
-        popoverViewArea.setContentSizeForViewInPopover(point);
-        popoverViewArea.showPopoverFromRectInViewGroup(relativePopUp, PopoverView.getFrameForView(v), 1, true);
+        popoverViewThemes.setContentSizeForViewInPopover(point);
+        popoverViewThemes.showPopoverFromRectInViewGroup(relativePopUp, PopoverView.getFrameForView(v), 1, true);
 
 
-        final RecyclerView recyclerViewPopUpArea = popoverViewArea.findViewById(R.id.recyclerViewPopUpArea);
+        final RecyclerView recyclerViewPopUpArea = popoverViewThemes.findViewById(R.id.recyclerViewPopUpArea);
 
         recyclerViewPopUpArea.setLayoutManager(new LinearLayoutManager(recyclerViewPopUpArea.getContext()));
         final EventsPopUpThemesAdapter eventsPopUpThemesAdapter = new EventsPopUpThemesAdapter(getActivity(),restaurantDealsFilterOptionsEntity.restaurantDealsFilterOptionsTagsEntityList);
@@ -806,7 +806,7 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
                     textViewThemeSelect.setText(restaurantDealsFilterOptionsTagsEntity.tag_name);
 
                     getDeals();
-                    popoverViewArea.dissmissPopover(true);
+                    popoverViewThemes.dissmissPopover(true);
 
                     return true;
                 }
