@@ -428,14 +428,14 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
         // Popover size: width is 1.5 times the anchor's width, and height runs from the anchor's
         // vertical middle to the bottom of the fragment view. For example, an anchor 60 high at y
         // 200 gives a middle of 230, and with a bottom of 1800 the height is 1570.
-        float booth_yCoord = coordinates[1] + (v.getHeight() / 2);
+        float anchorMiddleY = coordinates[1] + (v.getHeight() / 2);
         float screenHeight = myview.getBottom();
 
         RelativeLayout relativePopUp = myview.findViewById(R.id.relativeLayoutFragmentEvents);
 
         popoverViewArea = new PopoverView(getActivity(), R.layout.tooltip_area_expendable_list_popup);
 
-        Point point = new Point((int) (v.getWidth() * 1.5), (int) (screenHeight - booth_yCoord));
+        Point point = new Point((int) (v.getWidth() * 1.5), (int) (screenHeight - anchorMiddleY));
         popoverViewArea.setContentSizeForViewInPopover(point);
         popoverViewArea.showPopoverFromRectInViewGroup(relativePopUp, PopoverView.getFrameForView(v), 1, true);
 
@@ -690,7 +690,7 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
         int[] coordinates = new int[2];
         v.getLocationInWindow(coordinates);
 
-        float booth_yCoord = coordinates[1] + (v.getHeight() / 2);
+        float anchorMiddleY = coordinates[1] + (v.getHeight() / 2);
         float screenHeight = myview.getBottom();
 
         RelativeLayout relativePopUp = myview.findViewById(R.id.relativeLayoutFragmentEvents);
@@ -698,7 +698,7 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
         // This popover is a local, not the field, so sendAreaID never dismisses it.
         PopoverView popoverViewRestaurants = new PopoverView(getActivity(), R.layout.tooltip_recycler_popup);
 
-        Point point = new Point((int) (v.getWidth() * 1.5), (int) (screenHeight - booth_yCoord));
+        Point point = new Point((int) (v.getWidth() * 1.5), (int) (screenHeight - anchorMiddleY));
         popoverViewRestaurants.setContentSizeForViewInPopover(point);
         popoverViewRestaurants.showPopoverFromRectInViewGroup(relativePopUp, PopoverView.getFrameForView(v), 1, true);
 
@@ -766,14 +766,14 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
         int[] coordinates = new int[2];
         v.getLocationInWindow(coordinates);
 
-        float booth_yCoord = coordinates[1] + (v.getHeight() / 2);
+        float anchorMiddleY = coordinates[1] + (v.getHeight() / 2);
         float screenHeight = myview.getBottom();
 
         RelativeLayout relativePopUp = myview.findViewById(R.id.relativeLayoutFragmentEvents);
 
         PopoverView popoverViewThemes = new PopoverView(getActivity(), R.layout.tooltip_recycler_popup);
 
-        Point point = new Point((int) (v.getWidth() * 1.5), (int) (screenHeight - booth_yCoord));
+        Point point = new Point((int) (v.getWidth() * 1.5), (int) (screenHeight - anchorMiddleY));
         popoverViewThemes.setContentSizeForViewInPopover(point);
         popoverViewThemes.showPopoverFromRectInViewGroup(relativePopUp, PopoverView.getFrameForView(v), 1, true);
 
