@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
  */
 public class PopoverView extends FrameLayout {
 
-    private static final int ARROW_DIRECTION_UP = 1;
+    public static final int ARROW_DIRECTION_UP = 1;
 
     private final View contentView;
     private Point contentSize;

@@ -437,7 +437,7 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
 
         Point point = new Point((int) (v.getWidth() * 1.5), (int) (screenHeight - anchorMiddleY));
         popoverViewArea.setContentSizeForViewInPopover(point);
-        popoverViewArea.showPopoverFromRectInViewGroup(relativePopUp, PopoverView.getFrameForView(v), 1, true);
+        popoverViewArea.showPopoverFromRectInViewGroup(relativePopUp, PopoverView.getFrameForView(v), PopoverView.ARROW_DIRECTION_UP, true);
 
 
         final ConstraintLayout constraintLayoutCountrySelection = popoverViewArea.findViewById(R.id.constraintLayoutCountrySelection);
@@ -700,7 +700,7 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
 
         Point point = new Point((int) (v.getWidth() * 1.5), (int) (screenHeight - anchorMiddleY));
         popoverViewRestaurants.setContentSizeForViewInPopover(point);
-        popoverViewRestaurants.showPopoverFromRectInViewGroup(relativePopUp, PopoverView.getFrameForView(v), 1, true);
+        popoverViewRestaurants.showPopoverFromRectInViewGroup(relativePopUp, PopoverView.getFrameForView(v), PopoverView.ARROW_DIRECTION_UP, true);
 
 
         ConstraintLayout constraintLayoutCountrySelection = popoverViewRestaurants.findViewById(R.id.constraintLayoutCountrySelection);
@@ -775,7 +775,7 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
 
         Point point = new Point((int) (v.getWidth() * 1.5), (int) (screenHeight - anchorMiddleY));
         popoverViewThemes.setContentSizeForViewInPopover(point);
-        popoverViewThemes.showPopoverFromRectInViewGroup(relativePopUp, PopoverView.getFrameForView(v), 1, true);
+        popoverViewThemes.showPopoverFromRectInViewGroup(relativePopUp, PopoverView.getFrameForView(v), PopoverView.ARROW_DIRECTION_UP, true);
 
 
         final RecyclerView recyclerViewPopUpArea = popoverViewThemes.findViewById(R.id.recyclerViewPopUpArea);
