@@ -19,7 +19,6 @@ public class AreaItem extends ListItem {
 
     @Override
     public int getType() {
-        // This must equal 1, because AreasAdapter switches on the literal view types 0, 1 and 2.
         return TYPE_EVENT;
     }
 }

@@ -37,20 +37,17 @@ public class AreasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        // The case labels 0, 1 and 2 mirror ListItem.TYPE_HEADER, TYPE_EVENT and
-        // TYPE_HEADER_HEADER. Renumbering the constants without changing these cases lands in the
-        // default branch.
         switch (viewType) {
-            case 0:
+            case ListItem.TYPE_HEADER:
                 View v1 = inflater.inflate(R.layout.row_zone, parent, false);
                 viewHolder = new HeaderViewHolder(v1);
                 break;
-            case 1:
+            case ListItem.TYPE_EVENT:
                 View v2 = inflater.inflate(R.layout.row_area, parent, false);
                 viewHolder = new EventViewHolder(v2);
                 break;
 
-            case 2:
+            case ListItem.TYPE_HEADER_HEADER:
                 View v3 = inflater.inflate(R.layout.row_country, parent, false);
                 viewHolder = new CountryHeaderViewHolder(v3);
                 break;
@@ -63,7 +60,7 @@ public class AreasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case 0:
+            case ListItem.TYPE_HEADER:
                 // This cast holds only while type 0 is returned by ZoneItem alone. The same
                 // pairing applies to AreaItem with 1 and CountryHeaderItem with 2.
                 final ZoneItem header = (ZoneItem) items.get(position);
@@ -88,7 +85,7 @@ public class AreasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 });
                 break;
 
-            case 1:
+            case ListItem.TYPE_EVENT:
                 final AreaItem item = (AreaItem) items.get(position);
                 final EventViewHolder viewHolder = (EventViewHolder) holder;
                 viewHolder.area_txt_title.setText (item.getArea().name);
@@ -110,7 +107,7 @@ public class AreasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 });
                 break;
 
-            case 2:
+            case ListItem.TYPE_HEADER_HEADER:
                 final CountryHeaderItem header1 = (CountryHeaderItem) items.get(position);
                 final CountryHeaderViewHolder headerViewHolder1 = (CountryHeaderViewHolder) holder;
                 headerViewHolder1.country_txt_header.setText(header1.getCountry().name);

@@ -19,7 +19,6 @@ public class CountryHeaderItem extends ListItem {
 
     @Override
     public int getType() {
-        // This must equal 2, the literal view type AreasAdapter maps to CountryHeaderViewHolder.
         return TYPE_HEADER_HEADER;
     }
 }

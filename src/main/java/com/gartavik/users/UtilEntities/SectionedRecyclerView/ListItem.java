@@ -6,8 +6,7 @@ package com.gartavik.users.UtilEntities.SectionedRecyclerView;
 public abstract class ListItem {
 
     /**
-     * These values double as RecyclerView view types. AreasAdapter's case labels depend on them
-     * staying 0, 1 and 2.
+     * These values double as RecyclerView view types.
      */
     public static final int TYPE_HEADER = 0;
     public static final int TYPE_EVENT = 1;

@@ -19,7 +19,6 @@ public class ZoneItem extends ListItem {
 
     @Override
     public int getType() {
-        // This must equal 0, the literal view type AreasAdapter maps to HeaderViewHolder.
         return TYPE_HEADER;
     }
 }
