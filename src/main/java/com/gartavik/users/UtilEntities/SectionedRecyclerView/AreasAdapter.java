@@ -39,17 +39,14 @@ public class AreasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case ListItem.TYPE_HEADER:
-                View v1 = inflater.inflate(R.layout.row_zone, parent, false);
-                viewHolder = new HeaderViewHolder(v1);
+                viewHolder = new HeaderViewHolder(inflater.inflate(R.layout.row_zone, parent, false));
                 break;
             case ListItem.TYPE_EVENT:
-                View v2 = inflater.inflate(R.layout.row_area, parent, false);
-                viewHolder = new EventViewHolder(v2);
+                viewHolder = new EventViewHolder(inflater.inflate(R.layout.row_area, parent, false));
                 break;
 
             case ListItem.TYPE_HEADER_HEADER:
-                View v3 = inflater.inflate(R.layout.row_country, parent, false);
-                viewHolder = new CountryHeaderViewHolder(v3);
+                viewHolder = new CountryHeaderViewHolder(inflater.inflate(R.layout.row_country, parent, false));
                 break;
             default:
                 throw new IllegalStateException("unsupported item type");
