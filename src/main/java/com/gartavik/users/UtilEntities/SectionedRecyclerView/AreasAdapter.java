@@ -105,21 +105,21 @@ public class AreasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 break;
 
             case ListItem.TYPE_HEADER_HEADER:
-                final CountryHeaderItem header1 = (CountryHeaderItem) items.get(position);
-                final CountryHeaderViewHolder headerViewHolder1 = (CountryHeaderViewHolder) holder;
-                headerViewHolder1.country_txt_header.setText(header1.getCountry().name);
-                headerViewHolder1.countryView.setBackgroundColor(header1.getCountry().checked ? context.getResources().getColor(R.color.tab_select_color) : 0);
-                headerViewHolder1.countryView.setOnClickListener(new View.OnClickListener() {
+                final CountryHeaderItem countryHeader = (CountryHeaderItem) items.get(position);
+                final CountryHeaderViewHolder countryHeaderViewHolder = (CountryHeaderViewHolder) holder;
+                countryHeaderViewHolder.country_txt_header.setText(countryHeader.getCountry().name);
+                countryHeaderViewHolder.countryView.setBackgroundColor(countryHeader.getCountry().checked ? context.getResources().getColor(R.color.tab_select_color) : 0);
+                countryHeaderViewHolder.countryView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Countries use the same toggle and report through the same callback as
                         // zones and areas.
-                        header1.getCountry().checked = !header1.getCountry().checked;
-                        if (header1.getCountry().checked)
+                        countryHeader.getCountry().checked = !countryHeader.getCountry().checked;
+                        if (countryHeader.getCountry().checked)
                             v.setBackgroundColor(context.getResources().getColor(R.color.tab_select_color));
                         else
                             v.setBackgroundColor(0);
-                        sendEventsAreaToEventsFragment.sendAreaID(header1.getCountry());
+                        sendEventsAreaToEventsFragment.sendAreaID(countryHeader.getCountry());
                     }
                 });
                 break;
