@@ -1,6 +1,7 @@
 package com.gartavik.users.UtilEntities.PopUpToolTip;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -61,7 +62,7 @@ public class SimpleTooltip {
         }
 
         popupWindow = new PopupWindow(rootView, builder.width, ViewGroup.LayoutParams.WRAP_CONTENT, builder.modal);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(builder.dismissOnOutsideTouch);
     }
 

@@ -1,6 +1,7 @@
 package com.gartavik.users.UtilEntities.SectionedRecyclerView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ public class AreasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 final HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 headerViewHolder.zone_txt_header.setText (header.getZone().name);
                 // A recycled row takes the background of its own entity's checked state.
-                headerViewHolder.zoneView.setBackgroundColor(header.getZone().checked ? context.getResources().getColor(R.color.tab_select_color) : 0);
+                headerViewHolder.zoneView.setBackgroundColor(header.getZone().checked ? context.getResources().getColor(R.color.tab_select_color) : Color.TRANSPARENT);
                 headerViewHolder.zoneView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -74,7 +75,7 @@ public class AreasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (header.getZone().checked)
                             v.setBackgroundColor(context.getResources().getColor(R.color.tab_select_color));
                         else
-                            v.setBackgroundColor(0);
+                            v.setBackgroundColor(Color.TRANSPARENT);
                         // This fires on both select and deselect, so the receiver reads the
                         // entity's checked flag to tell which happened.
                         sendEventsAreaToEventsFragment.sendAreaID(header.getZone());
@@ -86,7 +87,7 @@ public class AreasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 final AreaItem item = (AreaItem) items.get(position);
                 final EventViewHolder viewHolder = (EventViewHolder) holder;
                 viewHolder.area_txt_title.setText (item.getArea().name);
-                viewHolder.areaView.setBackgroundColor(item.getArea().checked ? context.getResources().getColor(R.color.tab_select_color) : 0);
+                viewHolder.areaView.setBackgroundColor(item.getArea().checked ? context.getResources().getColor(R.color.tab_select_color) : Color.TRANSPARENT);
                 viewHolder.areaView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -96,7 +97,7 @@ public class AreasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (item.getArea().checked)
                             v.setBackgroundColor(context.getResources().getColor(R.color.tab_select_color));
                         else
-                            v.setBackgroundColor(0);
+                            v.setBackgroundColor(Color.TRANSPARENT);
 
                         sendEventsAreaToEventsFragment.sendAreaID(item.getArea());
 
@@ -108,7 +109,7 @@ public class AreasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 final CountryHeaderItem countryHeader = (CountryHeaderItem) items.get(position);
                 final CountryHeaderViewHolder countryHeaderViewHolder = (CountryHeaderViewHolder) holder;
                 countryHeaderViewHolder.country_txt_header.setText(countryHeader.getCountry().name);
-                countryHeaderViewHolder.countryView.setBackgroundColor(countryHeader.getCountry().checked ? context.getResources().getColor(R.color.tab_select_color) : 0);
+                countryHeaderViewHolder.countryView.setBackgroundColor(countryHeader.getCountry().checked ? context.getResources().getColor(R.color.tab_select_color) : Color.TRANSPARENT);
                 countryHeaderViewHolder.countryView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -118,7 +119,7 @@ public class AreasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (countryHeader.getCountry().checked)
                             v.setBackgroundColor(context.getResources().getColor(R.color.tab_select_color));
                         else
-                            v.setBackgroundColor(0);
+                            v.setBackgroundColor(Color.TRANSPARENT);
                         sendEventsAreaToEventsFragment.sendAreaID(countryHeader.getCountry());
                     }
                 });
