@@ -292,9 +292,9 @@ public class GiftcardFragment extends Fragment {
                     // and the login screen opens with the gift card route set.
                     if ((UserDataManager.getInstance().userEmail != null && UserDataManager.getInstance().userPassword != null) || UserDataManager.getInstance().token!=null) {
                         if(myPriceParam.equals("")){
-                            Toast mtstShow = Toast.makeText(getActivity(), "Select price", Toast.LENGTH_LONG);
-                            mtstShow.setGravity(Gravity.CENTER, 0, 0);
-                            mtstShow.show();
+                            Toast toastSelectPrice = Toast.makeText(getActivity(), "Select price", Toast.LENGTH_LONG);
+                            toastSelectPrice.setGravity(Gravity.CENTER, 0, 0);
+                            toastSelectPrice.show();
                         }
                         else {
                             //send the request to get payment url for gift card
@@ -375,9 +375,9 @@ public class GiftcardFragment extends Fragment {
             // stays on this screen.
             if ((requestEntity.status != 200) && ((requestEntity.status !=201))) {
                 String messageResponse=JSON.ExtractMessageResponse(requestEntity.jsonObject); //extract message response
-                Toast mtstShow = Toast.makeText(getActivity(), messageResponse, Toast.LENGTH_LONG);
-                mtstShow.setGravity(Gravity.CENTER, 0, 0);
-                mtstShow.show();
+                Toast toastMessageResponse = Toast.makeText(getActivity(), messageResponse, Toast.LENGTH_LONG);
+                toastMessageResponse.setGravity(Gravity.CENTER, 0, 0);
+                toastMessageResponse.show();
             } else {
                 //go to payment option page here
                 AppDataManager.getInstance().paymentType= AppDataManager.PaymentType.giftCardPayment;
@@ -789,9 +789,9 @@ public class GiftcardFragment extends Fragment {
             }
             if ((requestEntity.status != 200) && ((requestEntity.status !=201))) {
                 String messageResponse = JSON.ExtractMessageResponse(requestEntity.jsonObject); //extract message response
-                Toast mtstShow = Toast.makeText(getActivity(), messageResponse, Toast.LENGTH_LONG);
-                mtstShow.setGravity(Gravity.CENTER, 0, 0);
-                mtstShow.show();
+                Toast toastMessageResponse = Toast.makeText(getActivity(), messageResponse, Toast.LENGTH_LONG);
+                toastMessageResponse.setGravity(Gravity.CENTER, 0, 0);
+                toastMessageResponse.show();
                 // The form is rebuilt from the parsed entity on both failure and success, after
                 // the server message is shown, when the answer holds a group.
                 addItemsOnGiftCard(buyGiftCardGroupEntity);
