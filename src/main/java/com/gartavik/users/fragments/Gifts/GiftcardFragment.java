@@ -688,14 +688,14 @@ public class GiftcardFragment extends Fragment {
      * customer_fee_rate / 100), rounded to whole units for display. E.g. amount 1000, rate 5,
      * minimum 30 gives max(30, 50) = 50. An amount of 0 shows the minimum fee.
      */
-    private void computeFeeValue(int pos)
+    private void computeFeeValue(int amount)
     {
         
         // Both shop fields must parse as floats, or parseFloat throws while the label is being
         // updated.
         float feeMinFres=Float.parseFloat(buyGiftCardGroupEntity.buyGiftCardGroupShopEntity.customer_fee);
         float feeRate=Float.parseFloat(buyGiftCardGroupEntity.buyGiftCardGroupShopEntity.customer_fee_rate);
-        float realFee=pos*feeRate/100;
+        float realFee=amount*feeRate/100;
         float finalFee=Math.max(feeMinFres, realFee);
         String rString=String.format("%.0f",finalFee);
         textAddMoneySum.setText("+"+rString + " " + buyGiftCardGroupEntity.buyGiftCardGroupCurencyEntity.name + " " +  getResources().getString(R.string.universal_in_charge));
