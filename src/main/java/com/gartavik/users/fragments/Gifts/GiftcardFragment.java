@@ -693,10 +693,10 @@ public class GiftcardFragment extends Fragment {
         
         // Both shop fields must parse as floats, or parseFloat throws while the label is being
         // updated.
-        float feeMinFres=Float.parseFloat(buyGiftCardGroupEntity.buyGiftCardGroupShopEntity.customer_fee);
+        float minimumFee=Float.parseFloat(buyGiftCardGroupEntity.buyGiftCardGroupShopEntity.customer_fee);
         float feeRate=Float.parseFloat(buyGiftCardGroupEntity.buyGiftCardGroupShopEntity.customer_fee_rate);
         float realFee=amount*feeRate/100;
-        float finalFee=Math.max(feeMinFres, realFee);
+        float finalFee=Math.max(minimumFee, realFee);
         String rString=String.format("%.0f",finalFee);
         textAddMoneySum.setText("+"+rString + " " + buyGiftCardGroupEntity.buyGiftCardGroupCurencyEntity.name + " " +  getResources().getString(R.string.universal_in_charge));
     }
