@@ -757,15 +757,15 @@ public class GiftcardFragment extends Fragment {
     class RetrieveRestaurantsForUsingGiftCardsTask extends AsyncTask<Void, Void, Boolean> {
         private RequestEntity requestEntity;
         private JSONfunctions JSON;
-        String GC;
+        String giftCardNumber;
         String myCountry;
         
         
-        RetrieveRestaurantsForUsingGiftCardsTask(String myBereich,String GC) {
+        RetrieveRestaurantsForUsingGiftCardsTask(String myBereich,String giftCardNumber) {
             // The entity is replaced with an empty one as soon as the task is created, on the UI
             // thread. The parsed result replaces it again in doInBackground.
             buyGiftCardGroupEntity=new BuyGiftCardGroupEntity();
-            this.GC=GC;
+            this.giftCardNumber=giftCardNumber;
             myCountry=myBereich;
         }
         
@@ -774,7 +774,7 @@ public class GiftcardFragment extends Fragment {
             JSON = new JSONfunctions();
             // Here the region segment comes from the country spinner rather than appURLLanguage,
             // and the group number is the last path segment.
-            String retrieveMoreGiftCardsURL = AppDataManager.getInstance().apiURL + myCountry + "/" + AppDataManager.getInstance().appLanguage + "/giftcards/buy/" +GC +  ".json";
+            String retrieveMoreGiftCardsURL = AppDataManager.getInstance().apiURL + myCountry + "/" + AppDataManager.getInstance().appLanguage + "/giftcards/buy/" +giftCardNumber +  ".json";
             requestEntity = JSON.getJsonHttps(retrieveMoreGiftCardsURL, "", "GET");
             buyGiftCardGroupEntity=JSON.ExtractRestaurantsForUsingGiftCardsFromJson(requestEntity.jsonObject);
             return true;
