@@ -306,7 +306,6 @@ public class GiftcardFragment extends Fragment {
                         Intent loginScreenIntent = new Intent(getActivity(), LoginActivity.class);
                         // Needs a loaded group entity; buyGiftCardGroupGiftCardGroupEntity must
                         // not be null here.
-                        String buyGiftCardGroupEntityKey=buyGiftCardGroupEntity.buyGiftCardGroupGiftCardGroupEntity.id;
                         AppDataManager.getInstance().buyGiftCard.buyGiftCardGroupEntityID=buyGiftCardGroupEntity.buyGiftCardGroupGiftCardGroupEntity.id;
                         AppDataManager.getInstance().buyGiftCard.buyGiftCardGroupEntityPriceParam=myPriceParam;
                         startActivity(loginScreenIntent);
@@ -571,8 +570,7 @@ public class GiftcardFragment extends Fragment {
             return;
         }
         List<String> priceSpinnerValues = new ArrayList<String>();
-        String myString=getResources().getString(R.string.giftcardOtherGiftValue);
-        priceSpinnerValues.add(myString);
+        priceSpinnerValues.add(getResources().getString(R.string.giftcardOtherGiftValue));
         
         //here we must add the available prices.
         if (buyGiftCardGroupEntity.buyGiftCardGroupGiftCardGroupEntity.amount_min.matches("\\d+(?:\\.\\d+)?")) {
