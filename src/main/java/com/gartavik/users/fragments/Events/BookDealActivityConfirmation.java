@@ -628,7 +628,6 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
                 for(int i=0; i < eventOrderSummaryEntity.nonPaxShopCategoryItemsList.size(); i++) {
 
                     String extra = eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).extraOrdersSpinner.getSelectedItem().toString();
-                    EventOrderSummaryEntity.ShopCategoryItem shopCategoryItem = eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).shopCategoryItem;
 
                     myParams.addFormDataPart("OrderItem[" + eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).shopCategoryItem.id + "][amount]", extra);
                     myParams.addFormDataPart("OrderItem[" + eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).shopCategoryItem.id + "][shop_category_item_id]", eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).shopCategoryItem.id);
@@ -702,9 +701,6 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
                 totalBookingEventPrice = orderPriceAndFeesEntity.total_price;
                 totalBookingEventPriceWithDeductedGC = totalBookingEventPrice - giftCardAmountToBePayed;
 
-                String totalBookingEventPriceWithGCString = formatOut.format(totalBookingEventPriceWithDeductedGC);
-
-                String totalBookingEventPriceFeeString = formatOut.format(totalFees);
                 textViewListItemBookDealPreviewEventTotalBookPrice.setText(formatOut.format(totalBookingEventPriceWithDeductedGC) + " " + eventOrderInfo.currencyName);
 
                 // set label Totale
@@ -754,7 +750,6 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
                 for(int i=0; i < eventOrderSummaryEntity.nonPaxShopCategoryItemsList.size(); i++) {
 
                     String extra = eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).extraOrdersSpinner.getSelectedItem().toString();
-                    EventOrderSummaryEntity.ShopCategoryItem shopCategoryItem = eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).shopCategoryItem;
 
                     myParams.addFormDataPart("OrderItem[" + eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).shopCategoryItem.id + "][amount]", extra);
                     myParams.addFormDataPart("OrderItem[" + eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).shopCategoryItem.id + "][fee]", String.valueOf(eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).extraShopItemFee));
