@@ -453,8 +453,7 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
         int numCountDefault;
 
         // parse maximum value
-        boolean isInteger1 = selectedShopCategoryItem.maximum_quantity.matches("\\d+(?:\\.\\d+)?");
-        if(isInteger1) {
+        if(selectedShopCategoryItem.maximum_quantity.matches("\\d+(?:\\.\\d+)?")) {
             numCountMax = (int) Double.parseDouble(selectedShopCategoryItem.maximum_quantity);
         }
         else {
@@ -462,8 +461,7 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
         }
 
         // parse minimum value
-        boolean isInteger2 = selectedShopCategoryItem.minimum_quantity.matches("\\d+(?:\\.\\d+)?");
-        if(isInteger2) {
+        if(selectedShopCategoryItem.minimum_quantity.matches("\\d+(?:\\.\\d+)?")) {
             numCountMin = (int) Double.parseDouble(selectedShopCategoryItem.minimum_quantity);
         }
         else {
@@ -471,8 +469,7 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
         }
 
         // parse default value
-        boolean isInteger3 = selectedShopCategoryItem.default_quantity.matches("\\d+(?:\\.\\d+)?");
-        if(isInteger3) {
+        if(selectedShopCategoryItem.default_quantity.matches("\\d+(?:\\.\\d+)?")) {
             numCountDefault = (int) Double.parseDouble(selectedShopCategoryItem.default_quantity);
         }
         else {
