@@ -490,10 +490,10 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
             grid.add(0, String.valueOf(numCountDefault));
         }
 
-        ArrayAdapter<String> spinnerArrayAdapter_ = new ArrayAdapter<String>(
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
                 getApplicationContext(), R.layout.spinner_item_deals, grid);
 
-        spinner.setAdapter(spinnerArrayAdapter_);
+        spinner.setAdapter(spinnerArrayAdapter);
         // Selection is always index 0, so the default is preselected only when it falls outside
         // min..max and was put in front. Otherwise the minimum is preselected. Example: min 1, max
         // 4, default 2 gives ["1","2","3","4"] with "1" selected.
