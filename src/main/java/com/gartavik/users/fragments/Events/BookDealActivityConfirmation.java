@@ -263,10 +263,9 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
 
 
             // set text price extra
-            String[] itemArray = new String[]{spinnerListItemBookDealPreviewExtraOrders.getSelectedItem().toString()};
             // Spinner entries are always digit strings built by addSpinnerPaxNumber, so parseInt
             // can read them. The initial price uses the preselected entry.
-            Float extraOrderTotalPrice = (float) (Integer.parseInt(itemArray[0])* eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).shopCategoryItem.tickets_price);
+            Float extraOrderTotalPrice = (float) (Integer.parseInt(spinnerListItemBookDealPreviewExtraOrders.getSelectedItem().toString())* eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).shopCategoryItem.tickets_price);
             textViewListItemBookDealPreviewExtraOrdersTotalPrice.setText((formatOut.format(extraOrderTotalPrice) + " " + eventOrderSummaryEntity.shopEventDetailEntity.eventDetailCurrencyEntity.name));
 
             // Save spinner and textview to Objects inside shopCategoryItems
@@ -481,8 +480,7 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
         // If min is greater than max, this loop adds nothing and the list holds only the default
         // value.
         for (int i = numCountMin; i <= numCountMax; i++) {
-            String number = String.valueOf(i);
-            grid.add(number);
+            grid.add(String.valueOf(i));
         }
 
         // default value goes first when it is outside the min-max range
