@@ -161,8 +161,7 @@ public class BookDealActivitySelectDetails extends AppCompatActivity{
                         // above zero. Otherwise AppDataManager keeps what it held before.
                         AppDataManager.getInstance().dealSelectionDate = Utils.setDateToYYMMDDAPIFormat(dateGlobalSelect);
                         AppDataManager.getInstance().bookingEventsTicketsInformation = bookingEventsTicketsInformationList;
-                        EventDetailEntity eventDetailEntityAux = AppDataManager.getInstance().eventDetailEntity;
-                        new BookDealActivitySelectDetails.GetShopEventDetailTask(eventDetailEntityAux.eventDetailEventEntity.id, orderParamsToServer.toString()).execute((Void) null);
+                        new BookDealActivitySelectDetails.GetShopEventDetailTask(AppDataManager.getInstance().eventDetailEntity.eventDetailEventEntity.id, orderParamsToServer.toString()).execute((Void) null);
                     }else{
                         Toast toast = Toast.makeText(BookDealActivitySelectDetails.this, "Select at least one menu!", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER,0,0);
