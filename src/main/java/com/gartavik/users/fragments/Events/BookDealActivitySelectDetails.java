@@ -257,7 +257,7 @@ public class BookDealActivitySelectDetails extends AppCompatActivity{
         eventTitle.setText(eventDetailEntity.eventDetailEventEntity.title);
 
         if(caldroidFragment != null){
-            ArrayList<java.util.Date> dateArrayList = new ArrayList<>();
+            ArrayList<Date> dateArrayList = new ArrayList<>();
             for(int i=0; i<eventDetailEntity.days.size(); i++){
                 Date date = Utils.setDateFromAPIFormatYYYYMMDD(eventDetailEntity.days.get(i));
                 dateArrayList.add(date);
