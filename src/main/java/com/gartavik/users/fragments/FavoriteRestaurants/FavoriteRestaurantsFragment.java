@@ -150,16 +150,16 @@ public class FavoriteRestaurantsFragment extends Fragment implements SendEventsA
 	        
 	        // A missing key yields "", which skips parsing and leaves the no-favourites message in
 	        // place.
-	        String test2 = sharedpreferences.getString("ALL_READY_SAVED_FAVOURITE_RESTAURANTS", "");
+	        String savedFavoriteRestaurantsJson = sharedpreferences.getString("ALL_READY_SAVED_FAVOURITE_RESTAURANTS", "");
 	        List<RestaurantFragmentRestaurantsEntity> myFavoriteRestaurants = new ArrayList<>();
 	        Gson gsonObject = new Gson();
 	        Type type = new TypeToken<List<RestaurantFragmentRestaurantsEntity>>() {
 	        }.getType();
-	        if (test2 != null) {
-	            if (!test2.equals("")) {
+	        if (savedFavoriteRestaurantsJson != null) {
+	            if (!savedFavoriteRestaurantsJson.equals("")) {
 	                // Gson maps the stored JSON array to entities. Malformed JSON throws
 	                // JsonSyntaxException here.
-	                myFavoriteRestaurants = gsonObject.fromJson(test2, type);
+	                myFavoriteRestaurants = gsonObject.fromJson(savedFavoriteRestaurantsJson, type);
 	                // With an empty list no adapter is set, and the no-favourites message text
 	                // from above stays.
 	                if (myFavoriteRestaurants.size() > 0) {
