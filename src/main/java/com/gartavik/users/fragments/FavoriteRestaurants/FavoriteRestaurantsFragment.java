@@ -3,6 +3,7 @@ package com.gartavik.users.fragments.FavoriteRestaurants;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
@@ -109,11 +110,10 @@ public class FavoriteRestaurantsFragment extends Fragment implements SendEventsA
 		// attached.
 		Objects.requireNonNull(getActivity()).onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
-			// For request 200 the map screen opens whether or not the permission was granted; 0 is
-			// PackageManager.PERMISSION_GRANTED, and both branches only log. An interrupted request
-			// delivers empty arrays and logs nothing.
+			// For request 200 the map screen opens whether or not the permission was granted, and
+			// both branches only log. An interrupted request delivers empty arrays and logs nothing.
 			case 200:
-				if (grantResults.length > 0 && grantResults[0] == 0){
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 					Log.v("MARIUS", "Permission: "+permissions[0]+ "was "+grantResults[0]);
 				} else if (grantResults.length > 0) {
 					Log.v("MARIUS", "Permission: " + permissions[0] + "was " + grantResults[0]);
