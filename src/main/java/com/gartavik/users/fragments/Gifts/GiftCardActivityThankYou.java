@@ -61,25 +61,25 @@ public class GiftCardActivityThankYou extends AppCompatActivity {
         textViewGiftCardID.setText(giftCardInfoEntity.hash);
 
 
-        SimpleDateFormat month_date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat month_dateNew = new SimpleDateFormat("d. MMM. yyyy");
+        SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat outputDateFormat = new SimpleDateFormat("d. MMM. yyyy");
 
         Date date = null;
         Date date1 = null;
 
         try {
-            date = month_date.parse(giftCardInfoEntity.created);
+            date = inputDateFormat.parse(giftCardInfoEntity.created);
             if (date != null) {
-                dateOfPurchase = month_dateNew.format(date);
+                dateOfPurchase = outputDateFormat.format(date);
             }
         } catch (ParseException ex) {
             ex.printStackTrace();
         }
 
         try {
-            date1 = month_date.parse(giftCardInfoEntity.expire);
+            date1 = inputDateFormat.parse(giftCardInfoEntity.expire);
             if (date1 != null) {
-                expirationDate = month_dateNew.format(date1);
+                expirationDate = outputDateFormat.format(date1);
             }
         } catch (ParseException ex) {
             ex.printStackTrace();
