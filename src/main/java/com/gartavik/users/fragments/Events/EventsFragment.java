@@ -624,7 +624,7 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
 
             List<CountryAreaEntity> zoneItemList = new ArrayList<CountryAreaEntity>();
             List<List<CountryAreaEntity>> areaEntityList = new ArrayList<>();
-            ArrayList<ListItem> myList = new ArrayList<>();;
+            ArrayList<ListItem> myList = new ArrayList<>();
 
             // The response must not be empty, and its first entry is treated as the country. An
             // empty list makes get(0) throw here.
