@@ -1,6 +1,7 @@
 package com.gartavik.users.UtilEntities.SectionedRecyclerView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,22 +38,16 @@ public class AreasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        // The case labels 0, 1 and 2 mirror ListItem.TYPE_HEADER, TYPE_EVENT and
-        // TYPE_HEADER_HEADER. Renumbering the constants without changing these cases lands in the
-        // default branch.
         switch (viewType) {
-            case 0:
-                View v1 = inflater.inflate(R.layout.row_zone, parent, false);
-                viewHolder = new HeaderViewHolder(v1);
+            case ListItem.TYPE_HEADER:
+                viewHolder = new HeaderViewHolder(inflater.inflate(R.layout.row_zone, parent, false));
                 break;
-            case 1:
-                View v2 = inflater.inflate(R.layout.row_area, parent, false);
-                viewHolder = new EventViewHolder(v2);
+            case ListItem.TYPE_EVENT:
+                viewHolder = new EventViewHolder(inflater.inflate(R.layout.row_area, parent, false));
                 break;
 
-            case 2:
-                View v3 = inflater.inflate(R.layout.row_country, parent, false);
-                viewHolder = new CountryHeaderViewHolder(v3);
+            case ListItem.TYPE_HEADER_HEADER:
+                viewHolder = new CountryHeaderViewHolder(inflater.inflate(R.layout.row_country, parent, false));
                 break;
             default:
                 throw new IllegalStateException("unsupported item type");
@@ -63,14 +58,14 @@ public class AreasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case 0:
+            case ListItem.TYPE_HEADER:
                 // This cast holds only while type 0 is returned by ZoneItem alone. The same
                 // pairing applies to AreaItem with 1 and CountryHeaderItem with 2.
                 final ZoneItem header = (ZoneItem) items.get(position);
                 final HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 headerViewHolder.zone_txt_header.setText (header.getZone().name);
                 // A recycled row takes the background of its own entity's checked state.
-                headerViewHolder.zoneView.setBackgroundColor(header.getZone().checked ? context.getResources().getColor(R.color.tab_select_color) : 0);
+                headerViewHolder.zoneView.setBackgroundColor(header.getZone().checked ? context.getResources().getColor(R.color.tab_select_color) : Color.TRANSPARENT);
                 headerViewHolder.zoneView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -80,7 +75,7 @@ public class AreasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (header.getZone().checked)
                             v.setBackgroundColor(context.getResources().getColor(R.color.tab_select_color));
                         else
-                            v.setBackgroundColor(0);
+                            v.setBackgroundColor(Color.TRANSPARENT);
                         // This fires on both select and deselect, so the receiver reads the
                         // entity's checked flag to tell which happened.
                         sendEventsAreaToEventsFragment.sendAreaID(header.getZone());
@@ -88,11 +83,11 @@ public class AreasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 });
                 break;
 
-            case 1:
+            case ListItem.TYPE_EVENT:
                 final AreaItem item = (AreaItem) items.get(position);
                 final EventViewHolder viewHolder = (EventViewHolder) holder;
                 viewHolder.area_txt_title.setText (item.getArea().name);
-                viewHolder.areaView.setBackgroundColor(item.getArea().checked ? context.getResources().getColor(R.color.tab_select_color) : 0);
+                viewHolder.areaView.setBackgroundColor(item.getArea().checked ? context.getResources().getColor(R.color.tab_select_color) : Color.TRANSPARENT);
                 viewHolder.areaView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -102,7 +97,7 @@ public class AreasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (item.getArea().checked)
                             v.setBackgroundColor(context.getResources().getColor(R.color.tab_select_color));
                         else
-                            v.setBackgroundColor(0);
+                            v.setBackgroundColor(Color.TRANSPARENT);
 
                         sendEventsAreaToEventsFragment.sendAreaID(item.getArea());
 
@@ -110,22 +105,22 @@ public class AreasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 });
                 break;
 
-            case 2:
-                final CountryHeaderItem header1 = (CountryHeaderItem) items.get(position);
-                final CountryHeaderViewHolder headerViewHolder1 = (CountryHeaderViewHolder) holder;
-                headerViewHolder1.country_txt_header.setText(header1.getCountry().name);
-                headerViewHolder1.countryView.setBackgroundColor(header1.getCountry().checked ? context.getResources().getColor(R.color.tab_select_color) : 0);
-                headerViewHolder1.countryView.setOnClickListener(new View.OnClickListener() {
+            case ListItem.TYPE_HEADER_HEADER:
+                final CountryHeaderItem countryHeader = (CountryHeaderItem) items.get(position);
+                final CountryHeaderViewHolder countryHeaderViewHolder = (CountryHeaderViewHolder) holder;
+                countryHeaderViewHolder.country_txt_header.setText(countryHeader.getCountry().name);
+                countryHeaderViewHolder.countryView.setBackgroundColor(countryHeader.getCountry().checked ? context.getResources().getColor(R.color.tab_select_color) : Color.TRANSPARENT);
+                countryHeaderViewHolder.countryView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Countries use the same toggle and report through the same callback as
                         // zones and areas.
-                        header1.getCountry().checked = !header1.getCountry().checked;
-                        if (header1.getCountry().checked)
+                        countryHeader.getCountry().checked = !countryHeader.getCountry().checked;
+                        if (countryHeader.getCountry().checked)
                             v.setBackgroundColor(context.getResources().getColor(R.color.tab_select_color));
                         else
-                            v.setBackgroundColor(0);
-                        sendEventsAreaToEventsFragment.sendAreaID(header1.getCountry());
+                            v.setBackgroundColor(Color.TRANSPARENT);
+                        sendEventsAreaToEventsFragment.sendAreaID(countryHeader.getCountry());
                     }
                 });
                 break;

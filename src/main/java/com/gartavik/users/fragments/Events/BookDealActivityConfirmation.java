@@ -263,10 +263,9 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
 
 
             // set text price extra
-            String[] itemArray = new String[]{spinnerListItemBookDealPreviewExtraOrders.getSelectedItem().toString()};
             // Spinner entries are always digit strings built by addSpinnerPaxNumber, so parseInt
             // can read them. The initial price uses the preselected entry.
-            Float extraOrderTotalPrice = (float) (Integer.parseInt(itemArray[0])* eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).shopCategoryItem.tickets_price);
+            Float extraOrderTotalPrice = (float) (Integer.parseInt(spinnerListItemBookDealPreviewExtraOrders.getSelectedItem().toString())* eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).shopCategoryItem.tickets_price);
             textViewListItemBookDealPreviewExtraOrdersTotalPrice.setText((formatOut.format(extraOrderTotalPrice) + " " + eventOrderSummaryEntity.shopEventDetailEntity.eventDetailCurrencyEntity.name));
 
             // Save spinner and textview to Objects inside shopCategoryItems
@@ -453,8 +452,7 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
         int numCountDefault;
 
         // parse maximum value
-        boolean isInteger1 = selectedShopCategoryItem.maximum_quantity.matches("\\d+(?:\\.\\d+)?");
-        if(isInteger1) {
+        if(selectedShopCategoryItem.maximum_quantity.matches("\\d+(?:\\.\\d+)?")) {
             numCountMax = (int) Double.parseDouble(selectedShopCategoryItem.maximum_quantity);
         }
         else {
@@ -462,8 +460,7 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
         }
 
         // parse minimum value
-        boolean isInteger2 = selectedShopCategoryItem.minimum_quantity.matches("\\d+(?:\\.\\d+)?");
-        if(isInteger2) {
+        if(selectedShopCategoryItem.minimum_quantity.matches("\\d+(?:\\.\\d+)?")) {
             numCountMin = (int) Double.parseDouble(selectedShopCategoryItem.minimum_quantity);
         }
         else {
@@ -471,8 +468,7 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
         }
 
         // parse default value
-        boolean isInteger3 = selectedShopCategoryItem.default_quantity.matches("\\d+(?:\\.\\d+)?");
-        if(isInteger3) {
+        if(selectedShopCategoryItem.default_quantity.matches("\\d+(?:\\.\\d+)?")) {
             numCountDefault = (int) Double.parseDouble(selectedShopCategoryItem.default_quantity);
         }
         else {
@@ -484,8 +480,7 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
         // If min is greater than max, this loop adds nothing and the list holds only the default
         // value.
         for (int i = numCountMin; i <= numCountMax; i++) {
-            String number = String.valueOf(i);
-            grid.add(number);
+            grid.add(String.valueOf(i));
         }
 
         // default value goes first when it is outside the min-max range
@@ -493,10 +488,10 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
             grid.add(0, String.valueOf(numCountDefault));
         }
 
-        ArrayAdapter<String> spinnerArrayAdapter_ = new ArrayAdapter<String>(
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
                 getApplicationContext(), R.layout.spinner_item_deals, grid);
 
-        spinner.setAdapter(spinnerArrayAdapter_);
+        spinner.setAdapter(spinnerArrayAdapter);
         // Selection is always index 0, so the default is preselected only when it falls outside
         // min..max and was put in front. Otherwise the minimum is preselected. Example: min 1, max
         // 4, default 2 gives ["1","2","3","4"] with "1" selected.
@@ -628,7 +623,6 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
                 for(int i=0; i < eventOrderSummaryEntity.nonPaxShopCategoryItemsList.size(); i++) {
 
                     String extra = eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).extraOrdersSpinner.getSelectedItem().toString();
-                    EventOrderSummaryEntity.ShopCategoryItem shopCategoryItem = eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).shopCategoryItem;
 
                     myParams.addFormDataPart("OrderItem[" + eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).shopCategoryItem.id + "][amount]", extra);
                     myParams.addFormDataPart("OrderItem[" + eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).shopCategoryItem.id + "][shop_category_item_id]", eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).shopCategoryItem.id);
@@ -702,9 +696,6 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
                 totalBookingEventPrice = orderPriceAndFeesEntity.total_price;
                 totalBookingEventPriceWithDeductedGC = totalBookingEventPrice - giftCardAmountToBePayed;
 
-                String totalBookingEventPriceWithGCString = formatOut.format(totalBookingEventPriceWithDeductedGC);
-
-                String totalBookingEventPriceFeeString = formatOut.format(totalFees);
                 textViewListItemBookDealPreviewEventTotalBookPrice.setText(formatOut.format(totalBookingEventPriceWithDeductedGC) + " " + eventOrderInfo.currencyName);
 
                 // set label Totale
@@ -754,7 +745,6 @@ public class BookDealActivityConfirmation extends AppCompatActivity {
                 for(int i=0; i < eventOrderSummaryEntity.nonPaxShopCategoryItemsList.size(); i++) {
 
                     String extra = eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).extraOrdersSpinner.getSelectedItem().toString();
-                    EventOrderSummaryEntity.ShopCategoryItem shopCategoryItem = eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).shopCategoryItem;
 
                     myParams.addFormDataPart("OrderItem[" + eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).shopCategoryItem.id + "][amount]", extra);
                     myParams.addFormDataPart("OrderItem[" + eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).shopCategoryItem.id + "][fee]", String.valueOf(eventOrderSummaryEntity.nonPaxShopCategoryItemsList.get(i).extraShopItemFee));

@@ -161,8 +161,7 @@ public class BookDealActivitySelectDetails extends AppCompatActivity{
                         // above zero. Otherwise AppDataManager keeps what it held before.
                         AppDataManager.getInstance().dealSelectionDate = Utils.setDateToYYMMDDAPIFormat(dateGlobalSelect);
                         AppDataManager.getInstance().bookingEventsTicketsInformation = bookingEventsTicketsInformationList;
-                        EventDetailEntity eventDetailEntityAux = AppDataManager.getInstance().eventDetailEntity;
-                        new BookDealActivitySelectDetails.GetShopEventDetailTask(eventDetailEntityAux.eventDetailEventEntity.id, orderParamsToServer.toString()).execute((Void) null);
+                        new BookDealActivitySelectDetails.GetShopEventDetailTask(AppDataManager.getInstance().eventDetailEntity.eventDetailEventEntity.id, orderParamsToServer.toString()).execute((Void) null);
                     }else{
                         Toast toast = Toast.makeText(BookDealActivitySelectDetails.this, "Select at least one menu!", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER,0,0);
@@ -258,7 +257,7 @@ public class BookDealActivitySelectDetails extends AppCompatActivity{
         eventTitle.setText(eventDetailEntity.eventDetailEventEntity.title);
 
         if(caldroidFragment != null){
-            ArrayList<java.util.Date> dateArrayList = new ArrayList<>();
+            ArrayList<Date> dateArrayList = new ArrayList<>();
             for(int i=0; i<eventDetailEntity.days.size(); i++){
                 Date date = Utils.setDateFromAPIFormatYYYYMMDD(eventDetailEntity.days.get(i));
                 dateArrayList.add(date);

@@ -428,16 +428,16 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
         // Popover size: width is 1.5 times the anchor's width, and height runs from the anchor's
         // vertical middle to the bottom of the fragment view. For example, an anchor 60 high at y
         // 200 gives a middle of 230, and with a bottom of 1800 the height is 1570.
-        float booth_yCoord = coordinates[1] + (v.getHeight() / 2);
+        float anchorMiddleY = coordinates[1] + (v.getHeight() / 2);
         float screenHeight = myview.getBottom();
 
         RelativeLayout relativePopUp = myview.findViewById(R.id.relativeLayoutFragmentEvents);
 
         popoverViewArea = new PopoverView(getActivity(), R.layout.tooltip_area_expendable_list_popup);
 
-        Point point = new Point((int) (v.getWidth() * 1.5), (int) (screenHeight - booth_yCoord));
+        Point point = new Point((int) (v.getWidth() * 1.5), (int) (screenHeight - anchorMiddleY));
         popoverViewArea.setContentSizeForViewInPopover(point);
-        popoverViewArea.showPopoverFromRectInViewGroup(relativePopUp, PopoverView.getFrameForView(v), 1, true);
+        popoverViewArea.showPopoverFromRectInViewGroup(relativePopUp, PopoverView.getFrameForView(v), PopoverView.ARROW_DIRECTION_UP, true);
 
 
         final ConstraintLayout constraintLayoutCountrySelection = popoverViewArea.findViewById(R.id.constraintLayoutCountrySelection);
@@ -624,7 +624,7 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
 
             List<CountryAreaEntity> zoneItemList = new ArrayList<CountryAreaEntity>();
             List<List<CountryAreaEntity>> areaEntityList = new ArrayList<>();
-            ArrayList<ListItem> myList = new ArrayList<>();;
+            ArrayList<ListItem> myList = new ArrayList<>();
 
             // The response must not be empty, and its first entry is treated as the country. An
             // empty list makes get(0) throw here.
@@ -690,23 +690,23 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
         int[] coordinates = new int[2];
         v.getLocationInWindow(coordinates);
 
-        float booth_yCoord = coordinates[1] + (v.getHeight() / 2);
+        float anchorMiddleY = coordinates[1] + (v.getHeight() / 2);
         float screenHeight = myview.getBottom();
 
         RelativeLayout relativePopUp = myview.findViewById(R.id.relativeLayoutFragmentEvents);
 
-        // This local shadows the field, so sendAreaID never dismisses this popover.
-        PopoverView popoverViewArea = new PopoverView(getActivity(), R.layout.tooltip_recycler_popup);
+        // This popover is a local, not the field, so sendAreaID never dismisses it.
+        PopoverView popoverViewRestaurants = new PopoverView(getActivity(), R.layout.tooltip_recycler_popup);
 
-        Point point = new Point((int) (v.getWidth() * 1.5), (int) (screenHeight - booth_yCoord));
-        popoverViewArea.setContentSizeForViewInPopover(point);
-        popoverViewArea.showPopoverFromRectInViewGroup(relativePopUp, PopoverView.getFrameForView(v), 1, true);
+        Point point = new Point((int) (v.getWidth() * 1.5), (int) (screenHeight - anchorMiddleY));
+        popoverViewRestaurants.setContentSizeForViewInPopover(point);
+        popoverViewRestaurants.showPopoverFromRectInViewGroup(relativePopUp, PopoverView.getFrameForView(v), PopoverView.ARROW_DIRECTION_UP, true);
 
 
-        ConstraintLayout constraintLayoutCountrySelection = popoverViewArea.findViewById(R.id.constraintLayoutCountrySelection);
-        ConstraintLayout constraintLayoutCountryAreaSelection = popoverViewArea.findViewById(R.id.constraintLayoutCountryAreaSelection);
+        ConstraintLayout constraintLayoutCountrySelection = popoverViewRestaurants.findViewById(R.id.constraintLayoutCountrySelection);
+        ConstraintLayout constraintLayoutCountryAreaSelection = popoverViewRestaurants.findViewById(R.id.constraintLayoutCountryAreaSelection);
 
-        final RecyclerView recyclerViewPopUpArea = popoverViewArea.findViewById(R.id.recyclerViewPopUpArea);
+        final RecyclerView recyclerViewPopUpArea = popoverViewRestaurants.findViewById(R.id.recyclerViewPopUpArea);
 
         recyclerViewPopUpArea.setLayoutManager(new LinearLayoutManager(recyclerViewPopUpArea.getContext()));
         final EventsPopUpRestaurantsAdapter eventsPopUpRestaurantsAdapter = new EventsPopUpRestaurantsAdapter(getActivity(),restaurantDealsFilterOptionsEntity.restaurantDealsFilterOptionsRestaurantListEntityList);
@@ -736,7 +736,7 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
                     textViewRestaurantSelect.setText(restaurantDealsFilterOptionsRestaurantListEntity.restaurant_name);
 
                     getDeals();
-                    popoverViewArea.dissmissPopover(true);
+                    popoverViewRestaurants.dissmissPopover(true);
 
                     return true;
                 }
@@ -766,23 +766,23 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
         int[] coordinates = new int[2];
         v.getLocationInWindow(coordinates);
 
-        float booth_yCoord = coordinates[1] + (v.getHeight() / 2);
+        float anchorMiddleY = coordinates[1] + (v.getHeight() / 2);
         float screenHeight = myview.getBottom();
 
         RelativeLayout relativePopUp = myview.findViewById(R.id.relativeLayoutFragmentEvents);
 
-        PopoverView popoverViewArea = new PopoverView(getActivity(), R.layout.tooltip_recycler_popup);
+        PopoverView popoverViewThemes = new PopoverView(getActivity(), R.layout.tooltip_recycler_popup);
 
-        Point point = new Point((int) (v.getWidth() * 1.5), (int) (screenHeight - booth_yCoord));
-        popoverViewArea.setContentSizeForViewInPopover(point);
-        popoverViewArea.showPopoverFromRectInViewGroup(relativePopUp, PopoverView.getFrameForView(v), 1, true);
+        Point point = new Point((int) (v.getWidth() * 1.5), (int) (screenHeight - anchorMiddleY));
+        popoverViewThemes.setContentSizeForViewInPopover(point);
+        popoverViewThemes.showPopoverFromRectInViewGroup(relativePopUp, PopoverView.getFrameForView(v), PopoverView.ARROW_DIRECTION_UP, true);
 
 
-        final RecyclerView recyclerViewPopUpArea = popoverViewArea.findViewById(R.id.recyclerViewPopUpArea);
+        final RecyclerView recyclerViewPopUpArea = popoverViewThemes.findViewById(R.id.recyclerViewPopUpArea);
 
         recyclerViewPopUpArea.setLayoutManager(new LinearLayoutManager(recyclerViewPopUpArea.getContext()));
-        final EventsPopUpThemesAdapter eventsPopUpRestaurantsAdapter = new EventsPopUpThemesAdapter(getActivity(),restaurantDealsFilterOptionsEntity.restaurantDealsFilterOptionsTagsEntityList);
-        recyclerViewPopUpArea.setAdapter(eventsPopUpRestaurantsAdapter);
+        final EventsPopUpThemesAdapter eventsPopUpThemesAdapter = new EventsPopUpThemesAdapter(getActivity(),restaurantDealsFilterOptionsEntity.restaurantDealsFilterOptionsTagsEntityList);
+        recyclerViewPopUpArea.setAdapter(eventsPopUpThemesAdapter);
 
 
         final GestureDetector mGestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
@@ -799,14 +799,14 @@ public class EventsFragment extends Fragment implements SendEventsAreaToEventsFr
                 View child = recyclerViewPopUpArea.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
                 if (child != null && mGestureDetector.onTouchEvent(motionEvent)) {
                     int position = recyclerViewPopUpArea.getChildAdapterPosition(child);
-                    RestaurantDealsFilterOptionsTagsEntity restaurantDealsFilterOptionsTagsEntity = eventsPopUpRestaurantsAdapter.getItem(position);
+                    RestaurantDealsFilterOptionsTagsEntity restaurantDealsFilterOptionsTagsEntity = eventsPopUpThemesAdapter.getItem(position);
 
                     // Picking the placeholder first row sets an empty tag_id.
                     tagID = restaurantDealsFilterOptionsTagsEntity.tag_id;
                     textViewThemeSelect.setText(restaurantDealsFilterOptionsTagsEntity.tag_name);
 
                     getDeals();
-                    popoverViewArea.dissmissPopover(true);
+                    popoverViewThemes.dissmissPopover(true);
 
                     return true;
                 }

@@ -292,9 +292,9 @@ public class GiftcardFragment extends Fragment {
                     // and the login screen opens with the gift card route set.
                     if ((UserDataManager.getInstance().userEmail != null && UserDataManager.getInstance().userPassword != null) || UserDataManager.getInstance().token!=null) {
                         if(myPriceParam.equals("")){
-                            Toast mtstShow = Toast.makeText(getActivity(), "Select price", Toast.LENGTH_LONG);
-                            mtstShow.setGravity(Gravity.CENTER, 0, 0);
-                            mtstShow.show();
+                            Toast toastSelectPrice = Toast.makeText(getActivity(), "Select price", Toast.LENGTH_LONG);
+                            toastSelectPrice.setGravity(Gravity.CENTER, 0, 0);
+                            toastSelectPrice.show();
                         }
                         else {
                             //send the request to get payment url for gift card
@@ -306,7 +306,6 @@ public class GiftcardFragment extends Fragment {
                         Intent loginScreenIntent = new Intent(getActivity(), LoginActivity.class);
                         // Needs a loaded group entity; buyGiftCardGroupGiftCardGroupEntity must
                         // not be null here.
-                        String buyGiftCardGroupEntityKey=buyGiftCardGroupEntity.buyGiftCardGroupGiftCardGroupEntity.id;
                         AppDataManager.getInstance().buyGiftCard.buyGiftCardGroupEntityID=buyGiftCardGroupEntity.buyGiftCardGroupGiftCardGroupEntity.id;
                         AppDataManager.getInstance().buyGiftCard.buyGiftCardGroupEntityPriceParam=myPriceParam;
                         startActivity(loginScreenIntent);
@@ -375,9 +374,9 @@ public class GiftcardFragment extends Fragment {
             // stays on this screen.
             if ((requestEntity.status != 200) && ((requestEntity.status !=201))) {
                 String messageResponse=JSON.ExtractMessageResponse(requestEntity.jsonObject); //extract message response
-                Toast mtstShow = Toast.makeText(getActivity(), messageResponse, Toast.LENGTH_LONG);
-                mtstShow.setGravity(Gravity.CENTER, 0, 0);
-                mtstShow.show();
+                Toast toastMessageResponse = Toast.makeText(getActivity(), messageResponse, Toast.LENGTH_LONG);
+                toastMessageResponse.setGravity(Gravity.CENTER, 0, 0);
+                toastMessageResponse.show();
             } else {
                 //go to payment option page here
                 AppDataManager.getInstance().paymentType= AppDataManager.PaymentType.giftCardPayment;
@@ -571,8 +570,7 @@ public class GiftcardFragment extends Fragment {
             return;
         }
         List<String> priceSpinnerValues = new ArrayList<String>();
-        String myString=getResources().getString(R.string.giftcardOtherGiftValue);
-        priceSpinnerValues.add(myString);
+        priceSpinnerValues.add(getResources().getString(R.string.giftcardOtherGiftValue));
         
         //here we must add the available prices.
         if (buyGiftCardGroupEntity.buyGiftCardGroupGiftCardGroupEntity.amount_min.matches("\\d+(?:\\.\\d+)?")) {
@@ -688,15 +686,15 @@ public class GiftcardFragment extends Fragment {
      * customer_fee_rate / 100), rounded to whole units for display. E.g. amount 1000, rate 5,
      * minimum 30 gives max(30, 50) = 50. An amount of 0 shows the minimum fee.
      */
-    private void computeFeeValue(int pos)
+    private void computeFeeValue(int amount)
     {
         
         // Both shop fields must parse as floats, or parseFloat throws while the label is being
         // updated.
-        float feeMinFres=Float.parseFloat(buyGiftCardGroupEntity.buyGiftCardGroupShopEntity.customer_fee);
+        float minimumFee=Float.parseFloat(buyGiftCardGroupEntity.buyGiftCardGroupShopEntity.customer_fee);
         float feeRate=Float.parseFloat(buyGiftCardGroupEntity.buyGiftCardGroupShopEntity.customer_fee_rate);
-        float realFee=pos*feeRate/100;
-        float finalFee=Math.max(feeMinFres, realFee);
+        float realFee=amount*feeRate/100;
+        float finalFee=Math.max(minimumFee, realFee);
         String rString=String.format("%.0f",finalFee);
         textAddMoneySum.setText("+"+rString + " " + buyGiftCardGroupEntity.buyGiftCardGroupCurencyEntity.name + " " +  getResources().getString(R.string.universal_in_charge));
     }
@@ -757,15 +755,15 @@ public class GiftcardFragment extends Fragment {
     class RetrieveRestaurantsForUsingGiftCardsTask extends AsyncTask<Void, Void, Boolean> {
         private RequestEntity requestEntity;
         private JSONfunctions JSON;
-        String GC;
+        String giftCardNumber;
         String myCountry;
         
         
-        RetrieveRestaurantsForUsingGiftCardsTask(String myBereich,String GC) {
+        RetrieveRestaurantsForUsingGiftCardsTask(String myBereich,String giftCardNumber) {
             // The entity is replaced with an empty one as soon as the task is created, on the UI
             // thread. The parsed result replaces it again in doInBackground.
             buyGiftCardGroupEntity=new BuyGiftCardGroupEntity();
-            this.GC=GC;
+            this.giftCardNumber=giftCardNumber;
             myCountry=myBereich;
         }
         
@@ -774,7 +772,7 @@ public class GiftcardFragment extends Fragment {
             JSON = new JSONfunctions();
             // Here the region segment comes from the country spinner rather than appURLLanguage,
             // and the group number is the last path segment.
-            String retrieveMoreGiftCardsURL = AppDataManager.getInstance().apiURL + myCountry + "/" + AppDataManager.getInstance().appLanguage + "/giftcards/buy/" +GC +  ".json";
+            String retrieveMoreGiftCardsURL = AppDataManager.getInstance().apiURL + myCountry + "/" + AppDataManager.getInstance().appLanguage + "/giftcards/buy/" +giftCardNumber +  ".json";
             requestEntity = JSON.getJsonHttps(retrieveMoreGiftCardsURL, "", "GET");
             buyGiftCardGroupEntity=JSON.ExtractRestaurantsForUsingGiftCardsFromJson(requestEntity.jsonObject);
             return true;
@@ -789,9 +787,9 @@ public class GiftcardFragment extends Fragment {
             }
             if ((requestEntity.status != 200) && ((requestEntity.status !=201))) {
                 String messageResponse = JSON.ExtractMessageResponse(requestEntity.jsonObject); //extract message response
-                Toast mtstShow = Toast.makeText(getActivity(), messageResponse, Toast.LENGTH_LONG);
-                mtstShow.setGravity(Gravity.CENTER, 0, 0);
-                mtstShow.show();
+                Toast toastMessageResponse = Toast.makeText(getActivity(), messageResponse, Toast.LENGTH_LONG);
+                toastMessageResponse.setGravity(Gravity.CENTER, 0, 0);
+                toastMessageResponse.show();
                 // The form is rebuilt from the parsed entity on both failure and success, after
                 // the server message is shown, when the answer holds a group.
                 addItemsOnGiftCard(buyGiftCardGroupEntity);
