@@ -682,9 +682,9 @@ public class GiftcardFragment extends Fragment {
     }
     
     /**
-     * The parameter is an amount, not a spinner position. Fee = max(customer_fee, amount *
-     * customer_fee_rate / 100), rounded to whole units for display. E.g. amount 1000, rate 5,
-     * minimum 30 gives max(30, 50) = 50. An amount of 0 shows the minimum fee.
+     * Fee = max(customer_fee, amount * customer_fee_rate / 100), rounded to whole units for
+     * display. E.g. amount 1000, rate 5, minimum 30 gives max(30, 50) = 50. An amount of 0 shows
+     * the minimum fee.
      */
     private void computeFeeValue(int amount)
     {

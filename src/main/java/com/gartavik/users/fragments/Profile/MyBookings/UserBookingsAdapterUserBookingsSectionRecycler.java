@@ -144,8 +144,7 @@ public class UserBookingsAdapterUserBookingsSectionRecycler extends UserBookings
                     userBookingsCellViewHolder.linearLayoutMyBookingsActiveDateTime.setVisibility(View.VISIBLE);
                     userBookingsCellViewHolder.linearLayoutMyBookingsActivePax.setVisibility(View.VISIBLE);
 
-                    // seeMap and seeRoute are relabelled as location and route here, whatever
-                    // their field names say.
+                    // seeMap is relabelled as location here, whatever its field name says.
                     userBookingsCellViewHolder.seeMap.setText(context.getResources().getString(R.string.universal_location));
                     userBookingsCellViewHolder.seeRoute.setText(context.getResources().getString(R.string.universal_route));
 
