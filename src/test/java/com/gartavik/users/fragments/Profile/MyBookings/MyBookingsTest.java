@@ -18,7 +18,7 @@ import com.gartavik.users.Singleton.AppDataManager;
 import com.gartavik.users.fragments.Profile.ConfirmBookingWithCreditCard;
 import com.gartavik.users.fragments.Restaurants.BookingActivity;
 import com.gartavik.users.fragments.Restaurants.EmbededPaymentActivity;
-import com.gartavik.users.fragments.Restaurants.booking.BookingJob;
+import com.gartavik.users.fragments.Restaurants.booking.BookingTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyBookingsTest extends BookingJob {
+public class MyBookingsTest extends BookingTestBase {
 
     static RecyclerView open(MyBookingsActivity mine, String expected) {
         RecyclerView list = mine.findViewById(R.id.recyclerViewActiveBookings);

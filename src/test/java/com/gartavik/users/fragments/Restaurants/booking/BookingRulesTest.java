@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-public class BookingRulesTest extends BookingJob {
+public class BookingRulesTest extends BookingTestBase {
 
     @Before
     public void loggedIn() {

@@ -43,7 +43,7 @@ import java.time.Duration;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class TableBookingTest extends BookingJob {
+public class TableBookingTest extends BookingTestBase {
 
     @Before
     public void loggedIn() {

@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /** Steps the table booking tests share: a logged-in user, a restaurant's booking screen and its choices. */
-public abstract class BookingJob extends StandInTest {
+public abstract class BookingTestBase extends StandInTest {
 
     // Robolectric's own spinner otherwise calls the listener at once on each setSelection, besides the real call at layout:
     // twice per choice, and without end where the listener selects again (edit mode's getPaxNumber).
