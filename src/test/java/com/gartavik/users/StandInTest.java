@@ -1,11 +1,16 @@
 package com.gartavik.users;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.function.BooleanSupplier;
@@ -35,5 +40,17 @@ public abstract class StandInTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the screen the activity starts next, checks its class and builds it. */
+    protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return nextController(from, type).get();
     }
 }

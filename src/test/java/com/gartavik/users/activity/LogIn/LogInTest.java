@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -54,13 +53,6 @@ public class LogInTest extends StandInTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static String title(Activity a, int id) {

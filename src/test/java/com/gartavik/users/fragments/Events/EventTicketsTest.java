@@ -48,14 +48,6 @@ public class EventTicketsTest extends StandInTest {
                 AppDataManager.getInstance().apiURL + "dk/en-US/users/login.json", "User[email]=anna@example.com&User[password]=secret1", "POST").jsonObject);
     }
 
-    /** Waits for the screen to start its next one and builds that. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

@@ -42,13 +42,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends StandInTest {
 
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
     private static MainActivity profileTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.myprofile.performClick();
@@ -79,7 +72,7 @@ public class ProfileTest extends StandInTest {
         assertEquals("Ida Holm", text(main, R.id.textViewProfileFragmentName));
         main.findViewById(R.id.buttonProfileFragmentEditProfile).performClick();
 
-        EditProfileActivity edit = next(main, EditProfileActivity.class).get();
+        EditProfileActivity edit = next(main, EditProfileActivity.class);
         waitUntil(() -> text(edit, R.id.editTextEditProfileCountry).equals("Denmark"));
         ((EditText) edit.findViewById(R.id.editTextEditProfileName)).setText("Ida & Marie Lund");
         ((EditText) edit.findViewById(R.id.editTextEditProfilePhoneNo)).setText("+45 2012 3456");
@@ -103,7 +96,7 @@ public class ProfileTest extends StandInTest {
         assertEquals("Ida ", text(main, R.id.textViewProfileFragmentName));
         main.findViewById(R.id.buttonProfileFragmentEditProfile).performClick();
 
-        EditProfileActivity edit = next(main, EditProfileActivity.class).get();
+        EditProfileActivity edit = next(main, EditProfileActivity.class);
         assertEquals("Ida ", text(edit, R.id.editTextEditProfileName));
         ((EditText) edit.findViewById(R.id.editTextEditProfileName)).setText("Idun");
         edit.findViewById(R.id.buttonEditProfileSaveProfile).performClick();
@@ -145,7 +138,7 @@ public class ProfileTest extends StandInTest {
         MainActivity main = profileTab();
         main.findViewById(R.id.buttonProfileFragmentSeePoints).performClick();
 
-        MyPointsActivity points = next(main, MyPointsActivity.class).get();
+        MyPointsActivity points = next(main, MyPointsActivity.class);
         waitUntil(() -> text(points, R.id.textViewMyPointsActivityAvailablePoints).equals("150"));
         RecyclerView list = points.findViewById(R.id.recyclerViewMyPoints);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -156,7 +149,7 @@ public class ProfileTest extends StandInTest {
     /** Opens the add-card page from the card list and follows the payment page's return address. */
     private static void addCardThroughThePaymentPage(MyPaymentCardsActivity cards) {
         cards.findViewById(R.id.buttonMyPaymentCardsAddNewCard).performClick();
-        EmbededPaymentActivity page = next(cards, EmbededPaymentActivity.class).get();
+        EmbededPaymentActivity page = next(cards, EmbededPaymentActivity.class);
         WebView web = page.findViewById(R.id.webviewTestEmbeded);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "https://reservations.example/dk/en-US/user_cards/add?cardno=XXXXXXXXXXXX1111&expmonth=06&expyear=30&cardtypeid=visa&name=Visa");
@@ -169,7 +162,7 @@ public class ProfileTest extends StandInTest {
         SignedIn.newUser("Eva", "Lind");
         MainActivity main = profileTab();
         main.findViewById(R.id.buttonProfileFragmentPaymentCards).performClick();
-        ActivityController<MyPaymentCardsActivity> controller = next(main, MyPaymentCardsActivity.class);
+        ActivityController<MyPaymentCardsActivity> controller = nextController(main, MyPaymentCardsActivity.class);
         MyPaymentCardsActivity cards = controller.get();
         RecyclerView list = cards.findViewById(R.id.selectMyPaymentCardsCardRecycler);
         waitUntil(() -> list.getAdapter() != null);

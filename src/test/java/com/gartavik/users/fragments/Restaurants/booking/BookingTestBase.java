@@ -1,10 +1,8 @@
 package com.gartavik.users.fragments.Restaurants.booking;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -93,14 +91,6 @@ public abstract class BookingTestBase extends StandInTest {
         ((TextView) confirm.findViewById(R.id.editTextComment)).setText(COMMENT);
         confirm.findViewById(R.id.bookingBotton_7).performClick();
         return next(confirm, BookingActivityThankYou.class);
-    }
-
-    /** Waits for the screen the activity starts next, checks its class and builds it. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     public static void choose(Spinner spinner, String item) {
